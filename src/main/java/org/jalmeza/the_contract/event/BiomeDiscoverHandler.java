@@ -1,0 +1,30 @@
+package org.jalmeza.the_contract.event;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.bus.api.SubscribeEvent;
+import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.tick.PlayerTickEvent;
+
+import org.jalmeza.the_contract.data.TaskType;
+
+/**
+ * Fires find_biome task progress every 20 ticks (1 second) while a player
+ * stands in a biome. The ContractProgressTracker will no-op if no active
+ * find_biome task matches the current biome, so this is safe to always run.
+ */
+@EventBusSubscriber(modid = "the_contract")
+public class BiomeDiscoverHandler {
+
+    @SubscribeEvent
+    public static void onPlayerTick(PlayerTickEvent.Post event) {
+        if (event.getEntity().level().isClientSide()) return;
+        if (!(event.getEntity() instanceof ServerPlayer player)) return;
+        if (player.tickCount % 20 != 0) return; // check once per second
+
+        var biomeHolder = player.level().getBiome(player.blockPosition());
+        biomeHolder.unwrapKey().ifPresent(biomeKey -> {
+            var biomeId = biomeKey.location();
+            ContractProgressTracker.onAction(player, TaskType.FIND_BIOME, biomeId, 1);
+        });
+    }
+}
