@@ -201,7 +201,7 @@ public class ContractJournalScreen extends Screen {
 
         y = wrapText(graphics, Component.translatable(def.title()), rightPanelX + 8, y, PANEL_WIDTH - 16, 0xFFFFFF);
         y += 4;
-        y = wrapText(graphics, Component.translatable(def.description()), rightPanelX + 8, y, PANEL_WIDTH - 16, 0xAAAAAA);
+        y = wrapText(graphics, org.jalmeza.the_contract.util.ContractText.parse(def.description()), rightPanelX + 8, y, PANEL_WIDTH - 16, 0xAAAAAA);
         y += 6;
 
         // Sección de Objetivos

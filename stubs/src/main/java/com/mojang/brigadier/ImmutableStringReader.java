@@ -1,0 +1,24 @@
+// Stand-in for com.mojang.brigadier.ImmutableStringReader (Brigadier): the read-only view of a StringReader.
+package com.mojang.brigadier;
+
+public interface ImmutableStringReader {
+    String getString();
+
+    int getCursor();
+
+    int getTotalLength();
+
+    int getRemainingLength();
+
+    String getRead();
+
+    String getRemaining();
+
+    boolean canRead(int length);
+
+    boolean canRead();
+
+    char peek();
+
+    char peek(int offset);
+}

@@ -1,0 +1,17 @@
+// Stand-in for net.minecraft.world.item.ArmorItem (Minecraft 1.21.1): wearable armor pieces (one per stack).
+package net.minecraft.world.item;
+
+public class ArmorItem extends Item {
+    private final Type type;
+
+    public ArmorItem(Type type, Properties properties) {
+        super(properties.stacksTo(1));
+        this.type = type;
+    }
+
+    public Type getType() {
+        return type;
+    }
+
+    public enum Type { HELMET, CHESTPLATE, LEGGINGS, BOOTS, BODY }
+}
