@@ -91,9 +91,7 @@ public final class Driver {
 
     /** Joins a player (op = operator level 4); in single player the first one gets the client. */
     public ServerPlayer join(String name, boolean op) {
-        ServerPlayer p = io(() -> server.join(name, op ? 4 : 0));
-        if (!dedicated && StandinClient.current() == null) StandinClient.connect(p);
-        return p;
+        return io(() -> server.join(name, op ? 4 : 0));
     }
 
     public void leave(ServerPlayer player) {

@@ -220,6 +220,7 @@ public class StandinServer extends MinecraftServer {
         getPlayerList().getPlayers().add(player);
         level.addFreshEntity(player);
         LOGGER.info("{} joined the game", name);
+        if (!dedicated && StandinClient.current() == null) StandinClient.connect(player); // single player: the first one is the local client
         NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }

@@ -48,9 +48,12 @@ public record AbandonContractPayload(String instanceId) implements CustomPacketP
                 // Cancel any defense still running for this contract
                 org.jalmeza.the_contract.defense.DefenseTotemManager.cancel(player.server, payload.instanceId());
                 if (data.activeContracts().containsKey(payload.instanceId())) {
-                    // The removed entry supplies the definition id, so removal must come before
-                    // onAbandoned; nothing is synced if the id was not active.
-                    var abandoned = data.activeContracts().remove(payload.instanceId());
+                    // The removed entry supplies the definition id for onAbandoned; the data is
+                    // replaced, not changed in place (a loaded map is read-only); nothing is synced
+                    // if the id was not active.
+                    var abandoned = data.activeContracts().get(payload.instanceId());
+                    data = data.withContractRemoved(payload.instanceId(), abandoned.definitionId(), false);
+                    player.setData(ModAttachments.PLAYER_CONTRACT_DATA, data);
                     org.jalmeza.the_contract.data.ContractRules.onAbandoned(
                             player.server, abandoned.definitionId(), player.getUUID());
                     NetworkHandler.syncProgressToClient(player, data);

@@ -182,10 +182,12 @@ public abstract class Entity {
 
     public boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
 
-    /** Host: copies attachments from an old instance (on death only those marked copyOnDeath). */
+    /** Host: copies attachments from an old instance (on death only those marked copyOnDeath), through the codec when there is one. */
     public void copyAttachmentsFrom(Entity from, boolean death) {
         from.attachments.forEach((type, value) -> {
-            if (!death || type.copyOnDeath()) attachments.put(type, value);
+            if (death && !type.copyOnDeath()) return;
+            if (type.codec() == null) attachments.put(type, value);
+            else encode(type, value).ifPresent(t -> decode(type, t));
         });
     }
 
