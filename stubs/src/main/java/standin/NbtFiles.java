@@ -1,4 +1,4 @@
-// Host helper (not a game class): writes and reads a CompoundTag as a file (type byte + payload, big-endian, UTF-8 strings).
+// Stand-in host: writes and reads a CompoundTag as a file (type byte + payload, big-endian, UTF-8 strings).
 package standin;
 
 import java.io.BufferedInputStream;

@@ -1,4 +1,4 @@
-// Host helper (not a game class): the Registry implementation: ordered id -> holder map, reverse lookup, optional default id, tags.
+// Stand-in host: the Registry implementation: ordered id -> holder map, reverse lookup, optional default id, tags.
 package standin;
 
 import java.util.ArrayList;

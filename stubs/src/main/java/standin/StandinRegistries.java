@@ -1,4 +1,4 @@
-// Host helper (not a game class): every registry by key, the data registries (biomes, structures) and one shared RegistryAccess.
+// Stand-in host: every registry by key, the data registries (biomes, structures) and one shared RegistryAccess.
 package standin;
 
 import java.util.Map;
