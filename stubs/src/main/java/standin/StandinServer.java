@@ -78,7 +78,7 @@ public class StandinServer extends MinecraftServer {
         addLevel(Level.END, worldDir.resolve("DIM1"), info.getLong("Time"));
         ModLoader.loadServerConfig(worldDir);
         current = this;
-        reloadData();
+        reloadData(null);
         CommandBuildContext buildContext = this::registryAccess;
         NeoForge.EVENT_BUS.post(new RegisterCommandsEvent(getCommands().getDispatcher(),
                 dedicated ? Commands.CommandSelection.DEDICATED : Commands.CommandSelection.INTEGRATED, buildContext));
@@ -125,22 +125,22 @@ public class StandinServer extends MinecraftServer {
     @Override
     public CompletableFuture<Void> reloadResources(Collection<String> selectedPacks) {
         try {
-            reloadData();
+            reloadData(selectedPacks);
             return CompletableFuture.completedFuture(null);
         } catch (RuntimeException e) {
             return CompletableFuture.failedFuture(e);
         }
     }
 
-    /** The mod's resources, then every folder of <world>/datapacks with a pack.mcmeta (sorted by name; later ones override). */
-    private void reloadData() {
+    /** The mod's resources, then every folder of <world>/datapacks with a pack.mcmeta (sorted by name; later ones override); on a reload only the selected ones, as the game does. */
+    private void reloadData(@Nullable Collection<String> selected) {
         List<String> ids = new ArrayList<>(List.of("vanilla", "mod_resources"));
         List<Path> roots = new ArrayList<>();
         try {
             for (URL url : Collections.list(StandinServer.class.getClassLoader().getResources("data"))) roots.add(toPath(url.toURI()));
             try (Stream<Path> packs = Files.list(worldDir.resolve("datapacks")).sorted()) {
                 for (Path pack : (Iterable<Path>) packs::iterator) {
-                    if (!Files.isDirectory(pack)) continue;
+                    if (!Files.isDirectory(pack) || selected != null && !selected.contains("file/" + pack.getFileName())) continue;
                     if (!Files.exists(pack.resolve("pack.mcmeta"))) {
                         LOGGER.warn("Data pack {} has no pack.mcmeta, skipped", pack.getFileName());
                         continue;

@@ -316,9 +316,9 @@ public class ContractConfig {
         BONUS_OBJECTIVE_CHANCE = builder.comment("Probabilidad (0.0 a 1.0) de generar un objetivo opcional.")
                 .defineInRange("bonusChance", 0.4, 0.0, 1.0);
 
-        BASIC_BONUSES = builder.defineListAllowEmpty("basic", List.of("DELIVER_ITEM:minecraft:apple:5", "TRAVEL_DISTANCE:200"), (o) -> o instanceof String);
-        INTERMEDIATE_BONUSES = builder.defineListAllowEmpty("intermediate", List.of("KILL_ENTITY:minecraft:spider:8", "TRAVEL_DISTANCE:600"), (o) -> o instanceof String);
-        HARD_BONUSES = builder.defineListAllowEmpty("hard", List.of("KILL_ENTITY:minecraft:creeper:10", "TRAVEL_DISTANCE:1200"), (o) -> o instanceof String);
+        BASIC_BONUSES = builder.defineListAllowEmpty("basic", List.of("DELIVER_ITEM:minecraft:apple:5", "TRAVEL_DISTANCE:the_contract:walk_distance:200"), (o) -> o instanceof String);
+        INTERMEDIATE_BONUSES = builder.defineListAllowEmpty("intermediate", List.of("KILL_ENTITY:minecraft:spider:8", "TRAVEL_DISTANCE:the_contract:walk_distance:600"), (o) -> o instanceof String);
+        HARD_BONUSES = builder.defineListAllowEmpty("hard", List.of("KILL_ENTITY:minecraft:creeper:10", "TRAVEL_DISTANCE:the_contract:walk_distance:1200"), (o) -> o instanceof String);
 
         builder.pop();
 

@@ -62,7 +62,13 @@ public class ContractGenerator {
             GeneratedContract contract = null;
 
             if (!matchingPools.isEmpty()) {
-                GeneratorPool pool = matchingPools.get(RANDOM.nextInt(matchingPools.size()));
+                // El weight del pool da su probabilidad dentro de la dificultad (mayor = más probable).
+                int roll = RANDOM.nextInt(matchingPools.stream().mapToInt(p -> Math.max(1, p.weight())).sum());
+                GeneratorPool pool = matchingPools.get(matchingPools.size() - 1);
+                for (GeneratorPool p : matchingPools) {
+                    roll -= Math.max(1, p.weight());
+                    if (roll < 0) { pool = p; break; }
+                }
                 contract = generateFromPool(pool, expiresAt);
             } else {
                 // Fallback al generador tradicional
