@@ -28,6 +28,7 @@ import org.jalmeza.the_contract.data.ObjectiveDefinition;
 import org.jalmeza.the_contract.data.RewardEntry;
 import org.jalmeza.the_contract.data.TaskDefinition;
 import org.jalmeza.the_contract.data.TaskType;
+import org.jalmeza.the_contract.network.NetworkHandler;
 import org.jalmeza.the_contract.util.ContractText;
 
 public class ContractGenerator {
@@ -86,6 +87,8 @@ public class ContractGenerator {
 
         state.setAvailableContracts(newContracts);
         state.setLastRefreshGameTime(server.overworld().getGameTime());
+        // Los tablones abiertos reciben la lista nueva.
+        NetworkHandler.broadcastAvailableContracts(newContracts);
 
         if (ContractConfig.NOTIFY_ON_REFRESH.get()) {
             Component msg = Component.translatable("message.the_contract.new_contracts_available");

@@ -109,6 +109,9 @@ class BoardTest {
         List<String> tips = tooltips();
         assertTrue(tips.size() > 2, "generated contracts shown: " + tips);
         assertTrue(tooltip("T_mision").orElseThrow().contains("Bloqueado: antes completa T_pre"));
+        d.runCommand("contract generate");
+        d.tick(1);
+        assertNotEquals(tips, tips = tooltips(), "an open board gets the new list");
 
         select("T_mision");
         assertFalse(d.client().pressButton("Aceptar"), "a locked contract's Accept is greyed");
@@ -177,7 +180,7 @@ class BoardTest {
         special("cupo", "quota set 1");
         openBoard();
         assertEquals(List.of("T_cupo\nDificultad: básica\nUna sola vez\nCupos libres: 1\nClic para ver los detalles",
-                "T_futuro\nDificultad: básica\nUna sola vez\nBloqueado: abre el 2099-01-01 10:00\nClic para ver los detalles"), tooltips());
+                "T_futuro\nDificultad: básica\nUna sola vez\nBloqueado: abre el 2099-01-01 10:00\nClic para ver los detalles"), tooltips().stream().filter(t -> t.startsWith("T_")).toList());
         assertEquals(List.of("Este contrato aún no ha empezado; abre el 2099-01-01 10:00."), requestAccept("futuro"));
         for (String hidden : List.of("pasado", "steve", "vip"))
             assertEquals(List.of("Este contrato no está disponible."), requestAccept(hidden));
