@@ -28,6 +28,7 @@ import org.jalmeza.the_contract.data.ObjectiveDefinition;
 import org.jalmeza.the_contract.data.RewardEntry;
 import org.jalmeza.the_contract.data.TaskDefinition;
 import org.jalmeza.the_contract.data.TaskType;
+import org.jalmeza.the_contract.network.NetworkHandler;
 import org.jalmeza.the_contract.util.ContractText;
 
 public class ContractGenerator {
@@ -62,7 +63,13 @@ public class ContractGenerator {
             GeneratedContract contract = null;
 
             if (!matchingPools.isEmpty()) {
-                GeneratorPool pool = matchingPools.get(RANDOM.nextInt(matchingPools.size()));
+                // El weight del pool da su probabilidad dentro de la dificultad (mayor = más probable).
+                int roll = RANDOM.nextInt(matchingPools.stream().mapToInt(p -> Math.max(1, p.weight())).sum());
+                GeneratorPool pool = matchingPools.get(matchingPools.size() - 1);
+                for (GeneratorPool p : matchingPools) {
+                    roll -= Math.max(1, p.weight());
+                    if (roll < 0) { pool = p; break; }
+                }
                 contract = generateFromPool(pool, expiresAt);
             } else {
                 // Fallback al generador tradicional
@@ -80,6 +87,8 @@ public class ContractGenerator {
 
         state.setAvailableContracts(newContracts);
         state.setLastRefreshGameTime(server.overworld().getGameTime());
+        // Los tablones abiertos reciben la lista nueva.
+        NetworkHandler.broadcastAvailableContracts(newContracts);
 
         if (ContractConfig.NOTIFY_ON_REFRESH.get()) {
             Component msg = Component.translatable("message.the_contract.new_contracts_available");
