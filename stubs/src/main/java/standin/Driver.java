@@ -32,7 +32,6 @@ import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.ICancellableEvent;
 import net.neoforged.neoforge.common.NeoForge;
-import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
 import net.neoforged.neoforge.event.entity.player.AdvancementEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -63,7 +62,6 @@ public final class Driver {
 
     /** Players leave, everything is saved, the client (if any) is closed. */
     public void stop() {
-        StandinClient.disconnect();
         run(server::stop);
     }
 
@@ -95,7 +93,6 @@ public final class Driver {
     }
 
     public void leave(ServerPlayer player) {
-        if (ClientBridge.isClientOf(player)) StandinClient.disconnect();
         run(() -> server.leave(player));
     }
 
@@ -189,14 +186,11 @@ public final class Driver {
         return InteractionResult.PASS;
     }
 
-    /** LivingDeathEvent (killer may be null), then the entity is removed; a dead player respawns and the new player is returned. */
+    /** The entity dies (LivingDeathEvent, killer may be null; removed unless canceled); a dead player respawns and the new player is returned. */
     @Nullable
     public ServerPlayer kill(LivingEntity entity, @Nullable Entity killer) {
-        if (canceled(new LivingDeathEvent(entity, new DamageSource(killer)))) return null;
-        if (!(entity instanceof ServerPlayer dead)) {
-            entity.discard();
-            return null;
-        }
+        entity.die(new DamageSource(killer));
+        if (!(entity instanceof ServerPlayer dead) || !dead.isDeadOrDying()) return null;
         boolean client = ClientBridge.isClientOf(dead);
         ServerPlayer fresh = server.respawn(dead);
         if (client) StandinClient.connect(fresh);

@@ -48,6 +48,12 @@ import org.slf4j.LoggerFactory;
 public class StandinServer extends MinecraftServer {
     private static final Logger LOGGER = LoggerFactory.getLogger("Server");
     private static StandinServer current;
+
+    static {
+        // The event bus logs through log4j-api; without this it complains that log4j-core is missing.
+        if (System.getProperty("log4j2.loggerContextFactory") == null)
+            System.setProperty("log4j2.loggerContextFactory", "org.apache.logging.log4j.simple.SimpleLoggerContextFactory");
+    }
     private final Path gameDir;
     private final Path worldDir;
     private final boolean dedicated;
@@ -63,7 +69,6 @@ public class StandinServer extends MinecraftServer {
     @Nullable public static StandinServer current() { return current; }
     public Path gameDir() { return gameDir; }
     public Path worldDir() { return worldDir; }
-    @Override public boolean isDedicatedServer() { return dedicated; }
     @Override public WorldInfo getWorldData() { return worldData; }
 
     public void start() throws IOException {
@@ -195,7 +200,7 @@ public class StandinServer extends MinecraftServer {
     // ---- players
 
     /** Offline-mode UUID, so a name keeps its player file across restarts. */
-    public static UUID uuidOf(String name) {
+    private static UUID uuidOf(String name) {
         return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
     }
 
@@ -232,6 +237,7 @@ public class StandinServer extends MinecraftServer {
         savePlayer(player);
         getPlayerList().getPlayers().remove(player);
         player.level().removeEntity(player);
+        if (ClientBridge.isClientOf(player)) StandinClient.disconnect();
         LOGGER.info("{} left the game", player.getGameProfile().getName());
     }
 
@@ -256,7 +262,7 @@ public class StandinServer extends MinecraftServer {
 
     private Path playerFile(UUID id) { return worldDir.resolve("playerdata").resolve(id + ".dat"); }
 
-    public void savePlayer(ServerPlayer player) throws IOException {
+    private void savePlayer(ServerPlayer player) throws IOException {
         CompoundTag tag = new CompoundTag();
         tag.putString("Dimension", player.level().dimension().location().toString());
         tag.put("Player", player.saveStandin());

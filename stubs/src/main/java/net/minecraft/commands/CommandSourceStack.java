@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.commands.CommandSourceStack (Minecraft 1.21.1): who runs a command, where, with what permission, and where replies go.
+// Stand-in for net.minecraft.commands.CommandSourceStack (Minecraft 1.21.1): who runs a command, where, with what permission, where replies go.
 package net.minecraft.commands;
 
 import com.mojang.brigadier.LiteralMessage;
@@ -42,7 +42,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return new CommandSourceStack(server, level, position, e, permission, e.getName().getString(), output, silent);
     }
     public CommandSourceStack withSuppressedOutput() { return new CommandSourceStack(server, level, position, entity, permission, name, output, true); }
-    public CommandSourceStack withPermission(int p) { return new CommandSourceStack(server, level, position, entity, p, name, output, silent); }
 
     public MinecraftServer getServer() { return server; }
     public ServerLevel getLevel() { return level; }
@@ -53,7 +52,6 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         if (entity instanceof ServerPlayer p) return p;
         throw ERROR_NOT_PLAYER.create();
     }
-    public boolean isPlayer() { return entity instanceof ServerPlayer; }
     public String getTextName() { return name; }
     public RegistryAccess registryAccess() { return server.registryAccess(); }
     public boolean hasPermission(int level) { return permission >= level; }

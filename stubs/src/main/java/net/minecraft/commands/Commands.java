@@ -31,7 +31,12 @@ public class Commands {
         try {
             dispatcher.execute(command, source);
         } catch (CommandSyntaxException e) {
-            source.sendFailure(Component.literal(e.getMessage()));
+            source.sendFailure(Component.literal(e.getRawMessage().getString()));
+            if (e.getInput() != null && e.getCursor() >= 0) {
+                int cursor = Math.min(e.getInput().length(), e.getCursor());
+                source.sendFailure(Component.literal((cursor > 10 ? "..." : "") + e.getInput().substring(Math.max(0, cursor - 10), cursor)
+                        + e.getInput().substring(cursor) + "<--[HERE]"));
+            }
         } catch (Exception e) {
             LOGGER.error("Command exception: /{}", command, e);
             source.sendFailure(Component.literal("An unexpected error occurred trying to execute that command: " + e));

@@ -34,7 +34,6 @@ public abstract class MinecraftServer {
     public PlayerList getPlayerList() { return playerList; }
     public Commands getCommands() { return commands; }
     public RegistryAccess.Frozen registryAccess() { return StandinRegistries.ACCESS; }
-    public int getTickCount() { return tickCount; }
 
     /** The console: permission 4 at the world spawn; replies go to the log. */
     public CommandSourceStack createCommandSourceStack() {
@@ -43,7 +42,6 @@ public abstract class MinecraftServer {
 
     public void sendSystemMessage(Component message) { LOGGER.info(message.getString()); }
 
-    public abstract boolean isDedicatedServer();
     public abstract WorldInfo getWorldData();
     /** Re-reads the data packs and runs the reload listeners; completes exceptionally when a listener fails. */
     public abstract CompletableFuture<Void> reloadResources(Collection<String> selectedPacks);

@@ -16,7 +16,6 @@ import net.minecraft.world.phys.Vec3;
 public class BlockPosArgument implements ArgumentType<BlockPosArgument.Coordinates> {
     private static final SimpleCommandExceptionType ERROR_INCOMPLETE =
             new SimpleCommandExceptionType(new LiteralMessage("Incomplete (expected 3 coordinates)"));
-    private static final SimpleCommandExceptionType ERROR_NOT_LOADED = new SimpleCommandExceptionType(new LiteralMessage("That position is not loaded"));
 
     /** Three values, each absolute or relative ("~", "~N") to the source position. */
     public record Coordinates(double[] value, boolean[] relative) {
@@ -33,12 +32,6 @@ public class BlockPosArgument implements ArgumentType<BlockPosArgument.Coordinat
 
     public static BlockPos getBlockPos(CommandContext<CommandSourceStack> ctx, String name) {
         return ctx.getArgument(name, Coordinates.class).getBlockPos(ctx.getSource());
-    }
-
-    public static BlockPos getLoadedBlockPos(CommandContext<CommandSourceStack> ctx, String name) throws CommandSyntaxException {
-        BlockPos pos = getBlockPos(ctx, name);
-        if (!ctx.getSource().getLevel().hasChunkAt(pos)) throw ERROR_NOT_LOADED.create();
-        return pos;
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class SimpleJsonResourceReloadListener implements PreparableRelo
                 if (json == null) throw new IllegalStateException("empty file");
                 out.put(id, json);
             } catch (Exception e) {
-                LOGGER.error("Couldn't parse data file {} from {}", id, file, e);
+                LOGGER.error("Couldn't parse data file {} from {}: {}", id, file, e.getMessage());
             }
         });
         apply(out, manager, InactiveProfiler.INSTANCE);
