@@ -1,8 +1,8 @@
 /*
  * On login, sets up a player's contract state: it seeds persistent stats from the number of
  * non-repeatable contracts already completed, then sends the shared board pool and the contracts
- * offered to this player. The board state is always read from the overworld, so every dimension
- * sees the same pool.
+ * offered to this player, and the player's own contracts. The board state is always read from the
+ * overworld, so every dimension sees the same pool.
  */
 package org.jalmeza.the_contract.event;
 
@@ -16,6 +16,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.jalmeza.the_contract.data.ContractBoardState;
 import org.jalmeza.the_contract.data.ContractRules;
 import org.jalmeza.the_contract.network.SyncBoardPoolPayload;
+import org.jalmeza.the_contract.network.NetworkHandler;
 import org.jalmeza.the_contract.registry.ModAttachments;
 import org.jalmeza.the_contract.stats.ContractStats;
 
@@ -49,5 +50,8 @@ public class PlayerSyncListener {
         
         // 2. Send the contracts offered to this player.
         ContractRules.sendOffered(player);
+
+        // 3. Send the player's own contracts, which the journal reads.
+        NetworkHandler.syncProgressToClient(player, player.getData(ModAttachments.PLAYER_CONTRACT_DATA));
     }
 }

@@ -8,7 +8,9 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.server.level.ServerPlayer;
+import org.jalmeza.the_contract.capability.PlayerContractData;
 import org.jalmeza.the_contract.client.ClientContractCache;
+import org.jalmeza.the_contract.client.KeyMappings;
 import org.jalmeza.the_contract.data.AvailableContractView;
 import org.jalmeza.the_contract.data.ContractBoardState;
 import org.jalmeza.the_contract.stats.ContractStats;
@@ -41,6 +43,19 @@ class JoinSyncTest {
         Map<String, String> locks = new java.util.HashMap<>();
         offered("manual").forEach(v -> locks.put(v.idString(), v.status().lock().name()));
         assertEquals(Map.of("the_contract:special/abierto", "NONE", "the_contract:special/tras", "PREREQUISITES"), locks);
+    }
+
+    @Test
+    void loginSendsThePlayersOwnContractsForTheJournal() {
+        d = Driver.start(dir);
+        publish(d, "diario", "Diario", "objective manual Hablar");
+        d.join("Ana", false);
+        run(d, "contract give Ana the_contract:special/diario");
+        d.restart();
+        ClientContractCache.setPlayerData(PlayerContractData.empty());
+        d.join("Ana", false);
+        d.client().pressKey(KeyMappings.OPEN_JOURNAL_KEY);
+        assertTrue(d.client().screenText().contains("Diario"), d.client().screenText());
     }
 
     @Test
