@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.UUID;
+import java.util.function.ToIntFunction;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
@@ -64,12 +65,7 @@ public class ContractGenerator {
 
             if (!matchingPools.isEmpty()) {
                 // El weight del pool da su probabilidad dentro de la dificultad (mayor = más probable).
-                int roll = RANDOM.nextInt(matchingPools.stream().mapToInt(p -> Math.max(1, p.weight())).sum());
-                GeneratorPool pool = matchingPools.get(matchingPools.size() - 1);
-                for (GeneratorPool p : matchingPools) {
-                    roll -= Math.max(1, p.weight());
-                    if (roll < 0) { pool = p; break; }
-                }
+                GeneratorPool pool = pickWeighted(matchingPools, GeneratorPool::weight);
                 contract = generateFromPool(pool, expiresAt);
             } else {
                 // Fallback al generador tradicional
@@ -254,7 +250,7 @@ public class ContractGenerator {
 
         // Currency — weights pick WHICH currency, amount is scaled by fraction within the range
         if (!currencies.isEmpty()) {
-            GeneratorPool.WeightedReward curr = pickWeighted(currencies);
+            GeneratorPool.WeightedReward curr = pickWeighted(currencies, GeneratorPool.WeightedReward::weight);
             int amount = RewardBalancer.currency(
                     curr.countRange().min(), curr.countRange().max(),
                     fraction, pool.taskType());
@@ -268,7 +264,7 @@ public class ContractGenerator {
         // Item reward — difficulty-scaled chance, random count in the item's range
         if (!items.isEmpty()
                 && (currencies.isEmpty() || RANDOM.nextDouble() < RewardBalancer.itemChance(pool.difficulty()))) {
-            GeneratorPool.WeightedReward item = pickWeighted(items);
+            GeneratorPool.WeightedReward item = pickWeighted(items, GeneratorPool.WeightedReward::weight);
             rewards.add(new RewardEntry(
                     RewardEntry.RewardType.ITEM, item.itemOrCurrencyId(),
                     Math.max(1, randomInRange(item.countRange())),
@@ -283,11 +279,11 @@ public class ContractGenerator {
         return rewards;
     }
 
-    private static GeneratorPool.WeightedReward pickWeighted(List<GeneratorPool.WeightedReward> list) {
-        int total = list.stream().mapToInt(w -> Math.max(1, w.weight())).sum();
+    private static <T> T pickWeighted(List<T> list, ToIntFunction<T> weight) {
+        int total = list.stream().mapToInt(w -> Math.max(1, weight.applyAsInt(w))).sum();
         int roll = RANDOM.nextInt(total);
-        for (GeneratorPool.WeightedReward w : list) {
-            roll -= Math.max(1, w.weight());
+        for (T w : list) {
+            roll -= Math.max(1, weight.applyAsInt(w));
             if (roll < 0) return w;
         }
         return list.get(list.size() - 1);
