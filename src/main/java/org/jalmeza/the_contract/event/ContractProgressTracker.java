@@ -95,6 +95,8 @@ public class ContractProgressTracker {
                 // The contract from before this change is passed in, so the ready-to-claim message
                 // fires only on the transition.
                 notifyIfCompletable(player, active, newActive, definition, objective, justCompleted);
+                // The next matching objective of this contract builds on this update.
+                active = newActive;
             }
         }
 

@@ -146,6 +146,17 @@ class ObjectiveProgressTest {
         assertEquals(List.of("Objetivo opcional completado: obj_1", READY), d.chat(p));
     }
 
+    @Test
+    void oneKillRaisesEveryMatchingObjectiveOfTheContract() {
+        start();
+        give("add kill minecraft:zombie 2", "add kill minecraft:zombie 1 optional");
+        d.kill(d.spawn(d.overworld(), EntityType.ZOMBIE, new BlockPos(3, 64, 0)), p);
+        assertEquals(0, readyCount());
+        d.kill(d.spawn(d.overworld(), EntityType.ZOMBIE, new BlockPos(3, 64, 0)), p);
+        assertEquals(List.of("T — 1/2", "T — 1/1", "T — 2/2"), d.actionBar(p));
+        assertEquals(List.of("Objetivo opcional completado: obj_2", READY), d.chat(p));
+    }
+
     private int apples() {
         int n = 0;
         for (int i = 0; i < p.getInventory().getContainerSize(); i++)
