@@ -37,7 +37,7 @@ public final class ConsoleServer {
                 if (stopped) return;
                 for (String line; (line = lines.poll()) != null; ) {
                     String cmd = line.trim();
-                    if (cmd.equals(EOF) || cmd.equals("stop") || cmd.equals("/stop")) {
+                    if (line.equals(EOF) || cmd.equals("stop") || cmd.equals("/stop")) {
                         stop(server);
                         return;
                     }
