@@ -83,7 +83,7 @@ public class ContractGenerator {
 
         state.setAvailableContracts(newContracts);
         state.setLastRefreshGameTime(server.overworld().getGameTime());
-        // Los tablones abiertos reciben la lista nueva.
+        // Todos los jugadores conectados reciben la lista nueva, tengan o no un tablón abierto.
         NetworkHandler.broadcastAvailableContracts(newContracts);
 
         if (ContractConfig.NOTIFY_ON_REFRESH.get()) {

@@ -37,6 +37,7 @@ class SpecialCommandTest {
             assertEquals("Cazador", ContractManager.get(id).title());
             assertTrue(file(dir, "evento_uno").get("published").getAsBoolean());
             assertEquals(" - evento_uno [publicado]  \"Cazador\"", run.apply("list").get(2));
+            assertTrue(d.server().getCommands().getDispatcher().suggest("contract special ", d.server().createCommandSourceStack()).contains("evento_uno"));
             List<String> info = run.apply("evento_uno info");
             assertEquals("== evento_uno ==  PUBLICADO", info.get(0));
             assertTrue(info.containsAll(List.of("  1. kill_entity minecraft:zombie x5  (id obj_1)", "  1. 3 de moneda (minecraft:emerald)")), info.toString());

@@ -2,14 +2,12 @@ package org.jalmeza.the_contract.board;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import com.mojang.brigadier.arguments.StringArgumentType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.EntityType;
@@ -142,9 +140,6 @@ class BoardTest {
 
     @Test
     void claimPaysEveryRewardKind() throws Exception {
-        List<String> said = new ArrayList<>();
-        d.server().getCommands().getDispatcher().register(Commands.literal("say").then(Commands.argument("m", StringArgumentType.greedyString())
-                .executes(c -> { said.add(StringArgumentType.getString(c, "m")); return 1; })));
         Path example = dir.resolve("config/the_contract/special/ejemplo_cazador.json");
         Files.writeString(example, Files.readString(example).replace("\"published\": false", "\"published\": true")
                 .replace("\"amount\": 20", "\"amount\": 1").replace("\"amount\": 5", "\"amount\": 1"));
@@ -157,14 +152,15 @@ class BoardTest {
         d.kill(d.spawn(d.overworld(), EntityType.CREEPER, BOARD), alex);
         d.tick(1);
         d.client().clickText("• Cazador");
-        assertTrue(chatAfter(() -> d.client().pressButton("Reclamar")).contains("Recompensas de «Cazador de Zombis» reclamadas."));
+        List<String> chat = chatAfter(() -> d.client().pressButton("Reclamar"));
+        assertTrue(chat.contains("Recompensas de «Cazador de Zombis» reclamadas."), chat.toString());
 
         List<String> inv = alex.getInventory().items.stream().filter(s -> !s.isEmpty())
                 .map(s -> s.getCount() + " " + s.getHoverName().getString() + " " + s.componentsJson()).toList();
         assertEquals(List.of("10 item.minecraft.emerald null", "2 item.minecraft.golden_apple null",
                 "1 Espada del Cazador {\"minecraft:custom_name\":\"Espada del Cazador\",\"minecraft:enchantments\":{\"levels\":{\"minecraft:sharpness\":3}}}",
                 "16 item.minecraft.gunpowder null"), inv);
-        assertEquals(List.of("Alex completó el contrato del cazador"), said);
+        assertTrue(chat.contains("[Alex] Alex completó el contrato del cazador"), chat.toString());
         assertEquals(0, active());
         assertEquals(1, ContractStats.get(d.server()).getCompleted(alex.getUUID()));
         openBoard();

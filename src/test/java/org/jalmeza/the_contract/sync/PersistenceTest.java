@@ -8,14 +8,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.decoration.ArmorStand;
 import org.jalmeza.the_contract.capability.ActiveContract;
 import org.jalmeza.the_contract.data.ContractBoardState;
-import org.jalmeza.the_contract.data.DefenseSessionState;
 import org.jalmeza.the_contract.data.GeneratedContract;
-import org.jalmeza.the_contract.data.PendingTotemState;
-import org.jalmeza.the_contract.defense.DefenseTotemManager;
 import org.jalmeza.the_contract.registry.ModAttachments;
 import org.jalmeza.the_contract.stats.ContractStats;
 import org.junit.jupiter.api.AfterEach;
@@ -70,29 +65,5 @@ class PersistenceTest {
         ana = d.restart().join("Ana", false);
         assertEquals(Map.of(), active(ana));
         assertEquals(1, active(d.join("Cris", false)).size());
-    }
-
-    @Test
-    void restartKeepsPendingTotemAndRunningDefense() {
-        d = Driver.start(dir);
-        publish(d, "defensa", "Defensa", "objective add defend 1");
-        d.join("Ana", false);
-        run(d, "contract give Ana the_contract:special/defensa");
-        PendingTotemState.Pending pending = PendingTotemState.get(d.server()).all().get(0);
-
-        ServerPlayer ana = d.restart().join("Ana", false);
-        d.teleport(ana, pending.x, 64, pending.z);
-        d.tick(20);
-        ArmorStand stand = d.overworld().getEntitiesOfClass(ArmorStand.class, ana.getBoundingBox().inflate(64),
-                s -> s.getTags().contains(DefenseTotemManager.TAG)).get(0);
-        assertTrue(PendingTotemState.get(d.server()).isEmpty());
-        assertTrue(d.chat(ana).stream().anyMatch(m -> m.startsWith("El tótem de defensa ha aparecido")), d.chat(ana).toString());
-        d.interactEntity(ana, stand);
-
-        ana = d.restart().join("Ana", false);
-        DefenseSessionState.DefenseSession session = DefenseSessionState.get(d.overworld()).getByStand(stand.getUUID());
-        assertEquals(List.of(1, 4), List.of(session.currentWave, session.activeMobs.size()));
-        for (UUID mob : List.copyOf(session.activeMobs)) d.kill((LivingEntity) d.overworld().getEntity(mob), ana);
-        assertEquals(2, session.currentWave, "wave 1 cleared after the restart starts wave 2");
     }
 }

@@ -3,10 +3,12 @@ package net.minecraft.commands;
 
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.StringArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.builder.RequiredArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -15,6 +17,17 @@ public class Commands {
     private final CommandDispatcher<CommandSourceStack> dispatcher = new CommandDispatcher<>();
 
     public enum CommandSelection { ALL, DEDICATED, INTEGRATED }
+
+    /** The game's own commands that the mod runs (its command rewards): say <message>. */
+    public Commands() {
+        dispatcher.register(literal("say").requires(s -> s.hasPermission(2)).then(argument("message", StringArgumentType.greedyString())
+                .executes(c -> {
+                    Component message = Component.literal("[" + c.getSource().getTextName() + "] " + StringArgumentType.getString(c, "message"));
+                    c.getSource().getServer().sendSystemMessage(message);
+                    for (ServerPlayer p : c.getSource().getServer().getPlayerList().getPlayers()) p.sendSystemMessage(message);
+                    return 1;
+                })));
+    }
 
     public static LiteralArgumentBuilder<CommandSourceStack> literal(String name) { return LiteralArgumentBuilder.literal(name); }
 
