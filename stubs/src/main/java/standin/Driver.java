@@ -92,12 +92,6 @@ public final class Driver {
         return io(() -> server.join(name, op ? 4 : 0));
     }
 
-    public void leave(ServerPlayer player) {
-        run(() -> server.leave(player));
-    }
-
-    @Nullable public ServerPlayer player(String name) { return server.getPlayerList().getPlayerByName(name); }
-
     // ---- commands and messages
 
     /** Runs a command line (leading '/' optional) as the player, or as the console when player is null; returns the reply lines. */

@@ -62,10 +62,6 @@ public final class ModLoader {
 
     private ModLoader() {}
 
-    public static IEventBus modBus() { return MOD_BUS; }
-
-    public static ModContainer container() { return container; }
-
     /** What the mod added to a creative tab (empty list for a tab it left alone). */
     public static List<ItemStack> creativeTabContents(ResourceKey<CreativeModeTab> tab) { return TABS.getOrDefault(tab, List.of()); }
 

@@ -28,8 +28,6 @@ public final class PayloadTable {
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
     }
 
-    public static boolean isRegistered(ResourceLocation id) { return ENTRIES.containsKey(id); }
-
     /** Encodes and decodes the payload; the copy reaches the client's handler when that player's client is connected. */
     public static void toClient(ServerPlayer player, CustomPacketPayload payload) {
         Entry<CustomPacketPayload> entry = entry(payload, true);

@@ -33,10 +33,6 @@ public class SimpleRegistry<T> implements Registry<T> {
         StandinRegistries.add(this);
     }
 
-    public SimpleRegistry(ResourceKey<? extends Registry<T>> key) {
-        this(key, null);
-    }
-
     /** Adds (or, on a host restart in the same JVM, rebinds) an entry. */
     public synchronized Holder.Reference<T> register(ResourceLocation id, T value) {
         Holder.Reference<T> holder = byId.get(id);
@@ -74,7 +70,6 @@ public class SimpleRegistry<T> implements Registry<T> {
         return holder == null ? null : holder.value();
     }
 
-    @Override
     @Nullable
     public T get(@Nullable ResourceKey<T> key) {
         return key == null ? get((ResourceLocation) null) : get(key.location());
@@ -93,39 +88,29 @@ public class SimpleRegistry<T> implements Registry<T> {
     }
 
     @Override
-    public Set<ResourceLocation> keySet() {
-        return java.util.Collections.unmodifiableSet(byId.keySet());
-    }
-
-    @Override
     public Set<Map.Entry<ResourceKey<T>, T>> entrySet() {
         Set<Map.Entry<ResourceKey<T>, T>> set = new LinkedHashSet<>();
         byId.values().forEach(h -> set.add(Map.entry(h.key(), h.value())));
         return set;
     }
 
-    @Override
     public Optional<T> getOptional(@Nullable ResourceLocation id) {
         return id == null ? Optional.empty() : Optional.ofNullable(byId.get(id)).map(Holder.Reference::value);
     }
 
-    @Override
     public Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key) {
         return Optional.ofNullable(byId.get(key.location()));
     }
 
-    @Override
     public Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key) {
         return getHolder(key).orElseThrow(() -> new IllegalStateException("Missing key in " + this.key + ": " + key));
     }
 
-    @Override
     public Holder<T> wrapAsHolder(T value) {
         Holder.Reference<T> holder = byValue.get(value);
         return holder != null ? holder : Holder.direct(value);
     }
 
-    @Override
     public Stream<T> stream() {
         return byId.values().stream().map(Holder.Reference::value);
     }
@@ -133,11 +118,6 @@ public class SimpleRegistry<T> implements Registry<T> {
     @Override
     public Iterator<T> iterator() {
         return stream().iterator();
-    }
-
-    @Override
-    public int size() {
-        return byId.size();
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in host: the game client in the same JVM (single-player style): a LocalPlayer mirroring a joined ServerPlayer, client ticks with ClientTickEvent and key presses, and the driver surface for screens.
 package standin;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -50,10 +49,6 @@ public final class StandinClient {
     public static StandinClient current() { return current; }
 
     public ServerPlayer serverPlayer() { return server; }
-
-    public Minecraft minecraft() { return mc; }
-
-    public LocalPlayer player() { return mc.player; }
 
     /** Mirror the server player's level (dimension, game time), position, inventory and open menu's slots onto the client. */
     public void sync() {
@@ -169,12 +164,6 @@ public final class StandinClient {
         for (char c : text.toCharArray()) s.charTyped(c, 0);
     }
 
-    /** Mouse wheel at a point (positive = up). */
-    public boolean scroll(double x, double y, double amount) {
-        render((int) x, (int) y);
-        return mc.screen.mouseScrolled(x, y, 0, amount);
-    }
-
     /** Press a key mapping: an open screen gets the key; in game it counts a click. Then one client tick. */
     public void pressKey(KeyMapping key) {
         if (!ClientBridge.isRegistered(key)) throw new IllegalStateException(key + " was never registered (RegisterKeyMappingsEvent)");
@@ -194,10 +183,5 @@ public final class StandinClient {
     public void putInMenuSlot(int slot, ItemStack stack) {
         server.containerMenu.getSlot(slot).set(stack.copy());
         sync();
-    }
-
-    /** Messages shown in the client's chat by client code (server chat is on the server player). */
-    public List<String> chat() {
-        return new ArrayList<>(mc.player.chat).stream().map(c -> c.getString()).collect(Collectors.toList());
     }
 }

@@ -67,8 +67,6 @@ public class StandinServer extends MinecraftServer {
     }
 
     @Nullable public static StandinServer current() { return current; }
-    public Path gameDir() { return gameDir; }
-    public Path worldDir() { return worldDir; }
     @Override public WorldInfo getWorldData() { return worldData; }
 
     public void start() throws IOException {

@@ -5,20 +5,4 @@ public interface ImmutableStringReader {
     String getString();
 
     int getCursor();
-
-    int getTotalLength();
-
-    int getRemainingLength();
-
-    String getRead();
-
-    String getRemaining();
-
-    boolean canRead(int length);
-
-    boolean canRead();
-
-    char peek();
-
-    char peek(int offset);
 }

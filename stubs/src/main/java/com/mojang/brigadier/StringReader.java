@@ -30,44 +30,24 @@ public class StringReader implements ImmutableStringReader {
         this.cursor = cursor;
     }
 
-    @Override
     public int getTotalLength() {
         return string.length();
     }
 
-    @Override
-    public int getRemainingLength() {
-        return string.length() - cursor;
-    }
-
-    @Override
-    public String getRead() {
-        return string.substring(0, cursor);
-    }
-
-    @Override
     public String getRemaining() {
         return string.substring(cursor);
     }
 
-    @Override
     public boolean canRead(int length) {
         return cursor + length <= string.length();
     }
 
-    @Override
     public boolean canRead() {
         return canRead(1);
     }
 
-    @Override
     public char peek() {
         return string.charAt(cursor);
-    }
-
-    @Override
-    public char peek(int offset) {
-        return string.charAt(cursor + offset);
     }
 
     public char read() {
@@ -76,12 +56,6 @@ public class StringReader implements ImmutableStringReader {
 
     public void skip() {
         cursor++;
-    }
-
-    public void skipWhitespace() {
-        while (canRead() && Character.isWhitespace(peek())) {
-            skip();
-        }
     }
 
     public static boolean isAllowedNumber(char c) {
@@ -123,19 +97,9 @@ public class StringReader implements ImmutableStringReader {
         return number("integer", readNumber("integer"), start, Integer::parseInt);
     }
 
-    public long readLong() throws CommandSyntaxException {
-        int start = cursor;
-        return number("long", readNumber("long"), start, Long::parseLong);
-    }
-
     public double readDouble() throws CommandSyntaxException {
         int start = cursor;
         return number("double", readNumber("double"), start, Double::parseDouble);
-    }
-
-    public float readFloat() throws CommandSyntaxException {
-        int start = cursor;
-        return number("float", readNumber("float"), start, Float::parseFloat);
     }
 
     public String readUnquotedString() {
@@ -144,18 +108,6 @@ public class StringReader implements ImmutableStringReader {
             skip();
         }
         return string.substring(start, cursor);
-    }
-
-    public String readQuotedString() throws CommandSyntaxException {
-        if (!canRead()) {
-            return "";
-        }
-        char quote = peek();
-        if (!isQuotedStringStart(quote)) {
-            throw error("Expected quote to start a string");
-        }
-        skip();
-        return readStringUntil(quote);
     }
 
     public String readStringUntil(char terminator) throws CommandSyntaxException {
@@ -203,13 +155,6 @@ public class StringReader implements ImmutableStringReader {
         }
         cursor = start;
         throw error("Invalid bool, expected true or false but found '" + value + "'");
-    }
-
-    public void expect(char c) throws CommandSyntaxException {
-        if (!canRead() || peek() != c) {
-            throw error("Expected '" + c + "'");
-        }
-        skip();
     }
 
     /** An error pointing at the current position of this reader. */

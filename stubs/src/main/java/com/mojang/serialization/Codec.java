@@ -11,7 +11,6 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.function.Function;
-import java.util.function.Supplier;
 
 public interface Codec<A> {
     /** Decodes input; the second value of the pair is what is left of the input (always empty here). */
@@ -52,49 +51,14 @@ public interface Codec<A> {
             return input == null ? DataResult.error(() -> "Null boolean") : DataResult.success(ops.createBoolean(input));
         }
     };
-    Codec<Byte> BYTE = numeric(Number::byteValue);
-    Codec<Short> SHORT = numeric(Number::shortValue);
     Codec<Integer> INT = numeric(Number::intValue);
     Codec<Long> LONG = numeric(Number::longValue);
-    Codec<Float> FLOAT = numeric(Number::floatValue);
     Codec<Double> DOUBLE = numeric(Number::doubleValue);
 
     static Codec<Integer> intRange(int min, int max) {
         Function<Integer, DataResult<Integer>> check = v -> v >= min && v <= max ? DataResult.success(v)
                 : DataResult.error(() -> "Value " + v + " outside of range [" + min + ":" + max + "]");
         return INT.flatXmap(check, check);
-    }
-
-    /** Values written by name; unknown names are errors. */
-    static <A> Codec<A> stringResolver(Function<A, String> toString, Function<String, A> fromString) {
-        return STRING.flatXmap(
-                s -> Optional.ofNullable(fromString.apply(s)).map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Unknown element name: " + s)),
-                a -> Optional.ofNullable(a == null ? null : toString.apply(a)).map(DataResult::success)
-                        .orElseGet(() -> DataResult.error(() -> "Element with unknown name: " + a)));
-    }
-
-    static <A> Codec<A> unit(A value) {
-        return MapCodec.unit(value).codec();
-    }
-
-    /** A codec built on first use (for codecs that refer to themselves). */
-    static <A> Codec<A> lazyInitialized(Supplier<Codec<A>> supplier) {
-        return new Codec<>() {
-            private Codec<A> codec;
-
-            private Codec<A> get() {
-                return codec == null ? codec = supplier.get() : codec;
-            }
-
-            public <T> DataResult<Pair<A, T>> decode(DynamicOps<T> ops, T input) {
-                return get().decode(ops, input);
-            }
-
-            public <T> DataResult<T> encode(A input, DynamicOps<T> ops, T prefix) {
-                return get().encode(input, ops, prefix);
-            }
-        };
     }
 
     // ---- shapes
@@ -175,10 +139,6 @@ public interface Codec<A> {
 
     default <S> Codec<S> comapFlatMap(Function<? super A, ? extends DataResult<? extends S>> to, Function<? super S, ? extends A> from) {
         return flatXmap(to, s -> DataResult.success(from.apply(s)));
-    }
-
-    default <S> Codec<S> flatComapMap(Function<? super A, ? extends S> to, Function<? super S, ? extends DataResult<? extends A>> from) {
-        return flatXmap(a -> DataResult.success(to.apply(a)), from);
     }
 
     default <S> Codec<S> flatXmap(Function<? super A, ? extends DataResult<? extends S>> to,
@@ -264,10 +224,6 @@ public interface Codec<A> {
 
     private static <A, T> DataResult<Pair<A, T>> rest(DataResult<A> result, DynamicOps<T> ops) {
         return result.map(a -> Pair.of(a, ops.empty()));
-    }
-
-    private static String nest(String name, String message) {
-        return MapCodec.nest(name, message);
     }
 
     @SuppressWarnings("unchecked")

@@ -71,10 +71,6 @@ public final class DataResult<R> {
         return error.partialValue();
     }
 
-    public Optional<R> resultOrPartial() {
-        return error == null ? Optional.ofNullable(value) : error.partialValue();
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return error == null ? success(f.apply(value)) : fail(error.message(), error.partialValue().map(f));
     }
@@ -93,24 +89,6 @@ public final class DataResult<R> {
 
     public DataResult<R> mapError(UnaryOperator<String> f) {
         return error == null ? this : fail(f.apply(error.message()), error.partialValue());
-    }
-
-    public DataResult<R> setPartial(R partial) {
-        return error == null ? this : fail(error.message(), Optional.ofNullable(partial));
-    }
-
-    public DataResult<R> ifSuccess(Consumer<? super R> action) {
-        if (error == null) {
-            action.accept(value);
-        }
-        return this;
-    }
-
-    public DataResult<R> ifError(Consumer<? super Error<R>> action) {
-        if (error != null) {
-            action.accept(error);
-        }
-        return this;
     }
 
     @Override

@@ -7,17 +7,13 @@ import net.neoforged.neoforge.client.settings.KeyConflictContext;
 
 public class KeyMapping {
     private final String name;
-    private final String category;
     private final InputConstants.Key key;
-    private final KeyConflictContext context;
     private int clickCount;
     private boolean down;
 
     public KeyMapping(String name, KeyConflictContext context, InputConstants.Type type, int keyCode, String category) {
         this.name = name;
-        this.context = context;
         this.key = type.getOrCreate(keyCode);
-        this.category = category;
     }
 
     public boolean consumeClick() {
@@ -26,8 +22,6 @@ public class KeyMapping {
         return true;
     }
 
-    public boolean isDown() { return down; }
-    public String getName() { return name; }
     public InputConstants.Key getKey() { return key; }
 
     /** Host: the key goes down (one click) or up. */

@@ -3,7 +3,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 import standin.SimpleRegistry;
 import standin.StandinRegistries;
@@ -12,18 +11,6 @@ public interface Holder<T> {
     T value();
 
     Optional<ResourceKey<T>> unwrapKey();
-
-    default boolean isBound() {
-        return true;
-    }
-
-    default boolean is(ResourceLocation id) {
-        return unwrapKey().map(k -> k.location().equals(id)).orElse(false);
-    }
-
-    default boolean is(ResourceKey<T> key) {
-        return unwrapKey().map(k -> k == key).orElse(false);
-    }
 
     /** Asks the registry the tag belongs to (tags are bound by the host's Bootstrap). */
     default boolean is(TagKey<T> tag) {
@@ -62,7 +49,6 @@ public interface Holder<T> {
             return value;
         }
 
-        @Override
         public boolean isBound() {
             return value != null;
         }

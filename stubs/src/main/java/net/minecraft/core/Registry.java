@@ -2,9 +2,7 @@
 package net.minecraft.core;
 
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
@@ -16,29 +14,12 @@ public interface Registry<T> extends Iterable<T> {
     /** The value, or the default entry (air, pig) of a defaulted registry, or null. */
     @Nullable T get(@Nullable ResourceLocation id);
 
-    @Nullable T get(@Nullable ResourceKey<T> key);
-
     /** The id, or the default id of a defaulted registry, or null. */
     @Nullable ResourceLocation getKey(T value);
 
     boolean containsKey(ResourceLocation id);
 
-    Set<ResourceLocation> keySet();
-
     Set<Map.Entry<ResourceKey<T>, T>> entrySet();
-
-    Optional<T> getOptional(@Nullable ResourceLocation id);
-
-    Optional<Holder.Reference<T>> getHolder(ResourceKey<T> key);
-
-    Holder.Reference<T> getHolderOrThrow(ResourceKey<T> key);
-
-    Holder<T> wrapAsHolder(T value);
-
-    Stream<T> stream();
-
-    int size();
-
 
     static <V, T extends V> T register(Registry<V> registry, ResourceLocation id, T value) {
         ((SimpleRegistry<V>) registry).register(id, value);

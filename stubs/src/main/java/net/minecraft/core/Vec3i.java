@@ -2,7 +2,6 @@
 package net.minecraft.core;
 
 public class Vec3i implements Comparable<Vec3i> {
-    public static final Vec3i ZERO = new Vec3i(0, 0, 0);
     private final int x;
     private final int y;
     private final int z;
@@ -23,10 +22,6 @@ public class Vec3i implements Comparable<Vec3i> {
 
     public int getZ() {
         return z;
-    }
-
-    public Vec3i offset(int dx, int dy, int dz) {
-        return new Vec3i(x + dx, y + dy, z + dz);
     }
 
     public double distSqr(Vec3i o) {

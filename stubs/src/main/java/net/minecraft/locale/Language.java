@@ -48,10 +48,6 @@ public class Language {
         return entries.getOrDefault(key, fallback);
     }
 
-    public boolean has(String key) {
-        return entries.containsKey(key);
-    }
-
     private static Map<String, String> loadClassPath() {
         Map<String, String> map = new HashMap<>();
         Set<String> roots = new LinkedHashSet<>();

@@ -26,10 +26,6 @@ public final class CompoundTag implements Tag {
         put(key, ByteTag.valueOf(v));
     }
 
-    public void putShort(String key, short v) {
-        put(key, ShortTag.valueOf(v));
-    }
-
     public void putInt(String key, int v) {
         put(key, IntTag.valueOf(v));
     }
@@ -86,10 +82,6 @@ public final class CompoundTag implements Tag {
         return number(key).getAsByte();
     }
 
-    public short getShort(String key) {
-        return number(key).getAsShort();
-    }
-
     public int getInt(String key) {
         return number(key).getAsInt();
     }
@@ -141,24 +133,12 @@ public final class CompoundTag implements Tag {
         return tags.keySet();
     }
 
-    public void remove(String key) {
-        tags.remove(key);
-    }
-
     public int size() {
         return tags.size();
     }
 
     public boolean isEmpty() {
         return tags.isEmpty();
-    }
-
-    public CompoundTag merge(CompoundTag other) {
-        other.tags.forEach((k, v) -> {
-            if (v instanceof CompoundTag c && tags.get(k) instanceof CompoundTag mine) mine.merge(c);
-            else put(k, v.copy());
-        });
-        return this;
     }
 
     @Override

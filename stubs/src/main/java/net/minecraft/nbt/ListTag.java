@@ -54,20 +54,8 @@ public final class ListTag extends AbstractList<Tag> implements Tag {
         return i >= 0 && i < size() && get(i) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
-    public ListTag getList(int i) {
-        return i >= 0 && i < size() && get(i) instanceof ListTag l ? l : new ListTag();
-    }
-
     public String getString(int i) {
         return i >= 0 && i < size() ? get(i).getAsString() : "";
-    }
-
-    public int getInt(int i) {
-        return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsInt() : 0;
-    }
-
-    public double getDouble(int i) {
-        return i >= 0 && i < size() && get(i) instanceof NumericTag n ? n.getAsDouble() : 0;
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.resources.RegistryOps (Minecraft 1.21.1): a DynamicOps that carries the registries and delegates to another.
+// Stand-in for net.minecraft.resources.RegistryOps (Minecraft 1.21.1): a DynamicOps that delegates to another (the registries it is given are not kept).
 package net.minecraft.resources;
 
 import com.mojang.serialization.DataResult;
@@ -9,23 +9,13 @@ import net.minecraft.core.HolderLookup;
 
 public final class RegistryOps<T> implements DynamicOps<T> {
     private final DynamicOps<T> delegate;
-    private final HolderLookup.Provider lookupProvider;
 
     private RegistryOps(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider) {
         this.delegate = delegate;
-        this.lookupProvider = lookupProvider;
     }
 
     public static <T> RegistryOps<T> create(DynamicOps<T> delegate, HolderLookup.Provider lookupProvider) {
         return new RegistryOps<>(delegate instanceof RegistryOps<T> r ? r.delegate : delegate, lookupProvider);
-    }
-
-    public HolderLookup.Provider lookupProvider() {
-        return lookupProvider;
-    }
-
-    public DynamicOps<T> delegate() {
-        return delegate;
     }
 
     @Override

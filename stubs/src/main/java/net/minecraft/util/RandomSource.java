@@ -8,32 +8,15 @@ public interface RandomSource {
         return new Impl(new Random().nextLong());
     }
 
-    static RandomSource create(long seed) {
-        return new Impl(seed);
-    }
-
-    int nextInt();
-
     int nextInt(int bound);
 
-    int nextInt(int origin, int bound);
-
     long nextLong();
-
-    boolean nextBoolean();
-
-    float nextFloat();
 
     double nextDouble();
 
     final class Impl extends Random implements RandomSource {
         Impl(long seed) {
             super(seed);
-        }
-
-        @Override
-        public int nextInt(int origin, int bound) {
-            return super.nextInt(origin, bound);
         }
     }
 }

@@ -13,10 +13,6 @@ public class SimpleContainer implements Container {
         items = new ArrayList<>(Collections.nCopies(size, ItemStack.EMPTY));
     }
 
-    public List<ItemStack> getItems() {
-        return items;
-    }
-
     @Override
     public int getContainerSize() {
         return items.size();

@@ -38,20 +38,12 @@ public class CommandContext<S> {
         return source;
     }
 
-    public String getInput() {
-        return input;
-    }
-
     public Command<S> getCommand() {
         return command;
     }
 
     public List<ParsedNode<S>> getNodes() {
         return nodes;
-    }
-
-    public boolean hasArgument(String name) {
-        return arguments.containsKey(name);
     }
 
     @SuppressWarnings("unchecked")

@@ -16,8 +16,6 @@ public class Font {
 
     public int width(Component text) { return width(text.getString()); }
 
-    public int width(FormattedCharSequence text) { return width(plain(text)); }
-
     /** The longest prefix of text that fits in maxWidth. */
     public String plainSubstrByWidth(String text, int maxWidth) {
         int n = Math.max(0, Math.min(text.codePointCount(0, text.length()), maxWidth / CHAR_WIDTH));

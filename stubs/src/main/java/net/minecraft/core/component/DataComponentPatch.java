@@ -18,11 +18,6 @@ public final class DataComponentPatch {
         return new DataComponentPatch(json.deepCopy());
     }
 
-    @Nullable
-    public JsonElement json() {
-        return json == null ? null : json.deepCopy();
-    }
-
     public boolean isEmpty() {
         return json == null;
     }

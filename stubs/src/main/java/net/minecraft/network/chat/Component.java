@@ -10,22 +10,13 @@ import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.core.HolderLookup;
-import net.minecraft.util.FormattedCharSequence;
 import org.jetbrains.annotations.Nullable;
 
 public interface Component {
     Style getStyle();
 
-    List<Component> getSiblings();
-
     /** The plain text: own content (translated, arguments filled in) followed by the siblings'. */
     String getString();
-
-    MutableComponent copy();
-
-    MutableComponent plainCopy();
-
-    FormattedCharSequence getVisualOrderText();
 
     static MutableComponent literal(String text) {
         return new MutableComponent(text, null, null, new Object[0]);
@@ -56,11 +47,6 @@ public interface Component {
         public static MutableComponent fromJson(String json, HolderLookup.Provider registries) {
             JsonElement e = JsonParser.parseString(json);
             return e.isJsonNull() ? null : deserialize(e);
-        }
-
-        @Nullable
-        public static MutableComponent fromJson(JsonElement json, HolderLookup.Provider registries) {
-            return json == null || json.isJsonNull() ? null : deserialize(json);
         }
 
         public static JsonElement serialize(Component c) {

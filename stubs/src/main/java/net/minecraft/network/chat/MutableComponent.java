@@ -8,7 +8,6 @@ import java.util.Objects;
 import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 import net.minecraft.locale.Language;
-import net.minecraft.util.FormattedCharSequence;
 import org.jetbrains.annotations.Nullable;
 
 public class MutableComponent implements Component {
@@ -80,7 +79,6 @@ public class MutableComponent implements Component {
         return style;
     }
 
-    @Override
     public List<Component> getSiblings() {
         return siblings;
     }
@@ -99,52 +97,22 @@ public class MutableComponent implements Component {
         return append(Component.literal(text));
     }
 
-    public MutableComponent withStyle(Style s) {
-        return setStyle(s.applyTo(style));
-    }
-
     public MutableComponent withStyle(UnaryOperator<Style> op) {
         return setStyle(op.apply(style));
-    }
-
-    public MutableComponent withStyle(ChatFormatting... formats) {
-        return setStyle(style.applyFormats(formats));
     }
 
     public MutableComponent withStyle(ChatFormatting format) {
         return setStyle(style.applyFormat(format));
     }
 
-    public MutableComponent withColor(int rgb) {
-        return setStyle(style.withColor(rgb));
-    }
-
-    @Override
     public MutableComponent plainCopy() {
         return new MutableComponent(text, key, fallback, args);
     }
 
-    @Override
     public MutableComponent copy() {
         MutableComponent c = plainCopy().setStyle(style);
         c.siblings.addAll(siblings);
         return c;
-    }
-
-    @Override
-    public FormattedCharSequence getVisualOrderText() {
-        List<FormattedCharSequence> parts = new ArrayList<>();
-        collect(Style.EMPTY, parts);
-        return FormattedCharSequence.composite(parts);
-    }
-
-    private void collect(Style parent, List<FormattedCharSequence> parts) {
-        Style own = style.applyTo(parent);
-        parts.add(FormattedCharSequence.forward(getContentString(), own));
-        for (Component s : siblings) {
-            if (s instanceof MutableComponent m) m.collect(own, parts);
-            else parts.add(FormattedCharSequence.forward(s.getString(), own));
-        }
     }
 
     @Override

@@ -28,10 +28,6 @@ public record TextColor(int value, @Nullable String name) {
         return f == null ? null : fromLegacyFormat(f);
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public String serialize() {
         return name != null ? name : String.format("#%06X", value);
     }

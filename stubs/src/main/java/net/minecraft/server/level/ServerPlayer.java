@@ -3,7 +3,6 @@ package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
 import java.util.OptionalInt;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.entity.player.Player;
@@ -23,7 +22,6 @@ public class ServerPlayer extends Player {
     public ServerLevel serverLevel() { return (ServerLevel) level(); }
     @Override public MinecraftServer getServer() { return server; }
 
-    @Override
     public boolean hasPermissions(int level) { return server.getPlayerList().getOpLevel(getGameProfile()) >= level; }
 
     /** Makes the menu on the server and, when this player's client is connected, on the client (NeoForge menus get empty extra data). */

@@ -18,9 +18,7 @@ public class PlayerList {
 
     public PlayerList(MinecraftServer server) { this.server = server; }
 
-    public MinecraftServer getServer() { return server; }
     public List<ServerPlayer> getPlayers() { return players; }
-    public int getPlayerCount() { return players.size(); }
 
     @Nullable
     public ServerPlayer getPlayer(UUID id) {
@@ -40,6 +38,5 @@ public class PlayerList {
     }
 
     public void deop(GameProfile profile) { ops.remove(profile.getId()); }
-    public boolean isOp(GameProfile profile) { return ops.containsKey(profile.getId()); }
     public int getOpLevel(GameProfile profile) { return ops.getOrDefault(profile.getId(), 0); }
 }

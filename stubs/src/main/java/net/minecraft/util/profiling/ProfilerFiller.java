@@ -1,13 +1,5 @@
-// Stand-in for net.minecraft.util.profiling.ProfilerFiller (Minecraft 1.21.1): profiler sections (ignored).
+// Stand-in for net.minecraft.util.profiling.ProfilerFiller (Minecraft 1.21.1): the profiler handed to reload listeners (records nothing).
 package net.minecraft.util.profiling;
 
 public interface ProfilerFiller {
-    default void push(String name) {
-    }
-
-    default void pop() {
-    }
-
-    default void popPush(String name) {
-    }
 }

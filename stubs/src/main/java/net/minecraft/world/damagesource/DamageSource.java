@@ -6,22 +6,17 @@ import org.jetbrains.annotations.Nullable;
 
 public class DamageSource {
     @Nullable private final Entity causingEntity;
-    @Nullable private final Entity directEntity;
 
     public DamageSource(@Nullable Entity attacker) {
         this(attacker, attacker);
     }
 
     public DamageSource(@Nullable Entity directEntity, @Nullable Entity causingEntity) {
-        this.directEntity = directEntity;
         this.causingEntity = causingEntity;
     }
 
     @Nullable
     public Entity getEntity() { return causingEntity; }
-
-    @Nullable
-    public Entity getDirectEntity() { return directEntity; }
 
     @Override
     public String toString() {

@@ -61,8 +61,6 @@ public abstract class Entity {
 
     public RegistryAccess registryAccess() { return level.registryAccess(); }
 
-    public int getId() { return id; }
-
     public UUID getUUID() { return uuid; }
 
     public void setUUID(UUID uuid) { this.uuid = uuid; }
@@ -128,11 +126,7 @@ public abstract class Entity {
 
     public boolean isRemoved() { return removed; }
 
-    public boolean isAlive() { return !removed; }
-
     public boolean isSpectator() { return false; }
-
-    public boolean isInvulnerable() { return invulnerable; }
 
     public void setInvulnerable(boolean invulnerable) { this.invulnerable = invulnerable; }
 
@@ -147,20 +141,11 @@ public abstract class Entity {
     @Nullable
     public Component getCustomName() { return customName; }
 
-    public boolean hasCustomName() { return customName != null; }
-
     public void setCustomName(@Nullable Component name) { customName = name; }
 
     public void setCustomNameVisible(boolean visible) { customNameVisible = visible; }
 
-    public boolean isCustomNameVisible() { return customNameVisible; }
-
     public Component getName() { return customName != null ? customName : type.getDescription(); }
-
-    public Component getDisplayName() { return getName(); }
-
-    public void sendSystemMessage(Component message) {
-    }
 
     // ---- attachments (NeoForge's IAttachmentHolder)
 
@@ -177,10 +162,6 @@ public abstract class Entity {
 
     @Nullable
     public <T> T setData(Supplier<AttachmentType<T>> type, T data) { return setData(type.get(), data); }
-
-    public boolean hasData(AttachmentType<?> type) { return attachments.containsKey(type); }
-
-    public boolean hasData(Supplier<? extends AttachmentType<?>> type) { return hasData(type.get()); }
 
     /** Host: copies attachments from an old instance (on death only those marked copyOnDeath), through the codec when there is one. */
     public void copyAttachmentsFrom(Entity from, boolean death) {

@@ -1,16 +1,14 @@
-// Stand-in for net.minecraft.world.entity.LivingEntity (Minecraft 1.21.1): health, attributes, hands, damage and death (posts LivingDeathEvent).
+// Stand-in for net.minecraft.world.entity.LivingEntity (Minecraft 1.21.1): health, attributes and death (posts LivingDeathEvent).
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -19,8 +17,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<Holder<Attribute>, Double> attributes;
     private float health;
     protected boolean dead;
-    private ItemStack mainHand = ItemStack.EMPTY;
-    private ItemStack offHand = ItemStack.EMPTY;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -32,29 +28,11 @@ public abstract class LivingEntity extends Entity {
         return attributes.getOrDefault(attribute, attribute.value().getDefaultValue());
     }
 
-    /** Host: sets an attribute's value (vanilla: getAttribute(a).setBaseValue(v)). */
-    public void setAttributeValue(Holder<Attribute> attribute, double value) {
-        attributes.put(attribute, value);
-    }
-
-    public float getHealth() { return health; }
-
-    public void setHealth(float health) { this.health = Math.max(0, Math.min(health, getMaxHealth())); }
-
     public float getMaxHealth() { return (float) getAttributeValue(Attributes.MAX_HEALTH); }
 
     public boolean isDeadOrDying() { return health <= 0; }
 
-    @Override
     public boolean isAlive() { return !isRemoved() && health > 0; }
-
-    /** Takes damage (unless invulnerable); dies at 0 health. */
-    public boolean hurt(DamageSource source, float amount) {
-        if (isInvulnerable() || isDeadOrDying() || isRemoved()) return false;
-        setHealth(health - amount);
-        if (isDeadOrDying()) die(source);
-        return true;
-    }
 
     /** Posts LivingDeathEvent; unless cancelled, the entity is dead (and, if not a player, removed from its level). */
     public void die(DamageSource source) {
@@ -67,23 +45,6 @@ public abstract class LivingEntity extends Entity {
         health = 0;
         if (!(this instanceof Player)) discard();
     }
-
-    public void kill() {
-        die(new DamageSource(null));
-    }
-
-    public ItemStack getItemInHand(InteractionHand hand) {
-        return hand == InteractionHand.MAIN_HAND ? getMainHandItem() : getOffhandItem();
-    }
-
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        if (hand == InteractionHand.MAIN_HAND) mainHand = stack;
-        else offHand = stack;
-    }
-
-    public ItemStack getMainHandItem() { return mainHand; }
-
-    public ItemStack getOffhandItem() { return offHand; }
 
     @Override
     public CompoundTag saveStandin() {

@@ -1,16 +1,14 @@
-// Stand-in for net.minecraft.world.entity.Mob (Minecraft 1.21.1): a living entity with goals, a target and a navigation that records where it heads.
+// Stand-in for net.minecraft.world.entity.Mob (Minecraft 1.21.1): a living entity with goals and a navigation that records where it heads.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.goal.GoalSelector;
 import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.level.Level;
-import org.jetbrains.annotations.Nullable;
 
 public abstract class Mob extends LivingEntity {
     public final GoalSelector goalSelector = new GoalSelector();
     public final GoalSelector targetSelector = new GoalSelector();
     private final PathNavigation navigation = new PathNavigation(this);
-    @Nullable private LivingEntity target;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -18,15 +16,6 @@ public abstract class Mob extends LivingEntity {
 
     public PathNavigation getNavigation() {
         return navigation;
-    }
-
-    @Nullable
-    public LivingEntity getTarget() {
-        return target;
-    }
-
-    public void setTarget(@Nullable LivingEntity target) {
-        this.target = target;
     }
 
     /** Runs the target and move goals on the server; mobs do not walk by themselves. */

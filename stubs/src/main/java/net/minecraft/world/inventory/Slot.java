@@ -9,8 +9,6 @@ public class Slot {
     private final int slot;
     public final int x;
     public final int y;
-    /** Index of this slot in its menu (set by AbstractContainerMenu.addSlot). */
-    public int index;
 
     public Slot(Container container, int slot, int x, int y) {
         this.container = container;
@@ -19,16 +17,8 @@ public class Slot {
         this.y = y;
     }
 
-    public int getContainerSlot() {
-        return slot;
-    }
-
     public ItemStack getItem() {
         return container.getItem(slot);
-    }
-
-    public boolean hasItem() {
-        return !getItem().isEmpty();
     }
 
     public void set(ItemStack stack) {
@@ -38,17 +28,5 @@ public class Slot {
 
     public void setChanged() {
         container.setChanged();
-    }
-
-    public boolean mayPlace(ItemStack stack) {
-        return true;
-    }
-
-    public ItemStack remove(int amount) {
-        return container.removeItem(slot, amount);
-    }
-
-    public int getMaxStackSize(ItemStack stack) {
-        return stack.getMaxStackSize();
     }
 }

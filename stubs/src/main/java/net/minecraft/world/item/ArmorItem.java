@@ -2,15 +2,8 @@
 package net.minecraft.world.item;
 
 public class ArmorItem extends Item {
-    private final Type type;
-
     public ArmorItem(Type type, Properties properties) {
         super(properties.stacksTo(1));
-        this.type = type;
-    }
-
-    public Type getType() {
-        return type;
     }
 
     public enum Type { HELMET, CHESTPLATE, LEGGINGS, BOOTS, BODY }

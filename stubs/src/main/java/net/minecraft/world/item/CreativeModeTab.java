@@ -1,16 +1,9 @@
-// Stand-in for net.minecraft.world.item.CreativeModeTab (Minecraft 1.21.1): a creative inventory tab (title only; contents come from the event).
+// Stand-in for net.minecraft.world.item.CreativeModeTab (Minecraft 1.21.1): a creative inventory tab (contents come from the event; the title is not kept).
 package net.minecraft.world.item;
 
 import net.minecraft.network.chat.Component;
 
 public class CreativeModeTab {
-    private final Component displayName;
-
     public CreativeModeTab(Component displayName) {
-        this.displayName = displayName;
-    }
-
-    public Component getDisplayName() {
-        return displayName;
     }
 }

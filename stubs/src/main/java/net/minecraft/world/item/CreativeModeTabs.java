@@ -1,7 +1,6 @@
 // Stand-in for net.minecraft.world.item.CreativeModeTabs (Minecraft 1.21.1): the vanilla tab keys, registered in BuiltInRegistries.CREATIVE_MODE_TAB.
 package net.minecraft.world.item;
 
-import java.util.List;
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -21,9 +20,5 @@ public class CreativeModeTabs {
         ResourceKey<CreativeModeTab> key = ResourceKey.create(Registries.CREATIVE_MODE_TAB, ResourceLocation.withDefaultNamespace(name));
         Registry.register(BuiltInRegistries.CREATIVE_MODE_TAB, key, new CreativeModeTab(Component.translatable("itemGroup." + name)));
         return key;
-    }
-
-    public static List<CreativeModeTab> allTabs() {
-        return BuiltInRegistries.CREATIVE_MODE_TAB.stream().toList();
     }
 }

@@ -87,10 +87,6 @@ public class Level {
 
     public int getMinBuildHeight() { return -64; }
 
-    public int getMaxBuildHeight() { return 320; }
-
-    public int getHeight() { return getMaxBuildHeight() - getMinBuildHeight(); }
-
     public WorldBorder getWorldBorder() { return worldBorder; }
 
     public boolean hasChunkAt(BlockPos pos) { return true; }
@@ -130,8 +126,6 @@ public class Level {
         return true;
     }
 
-    public boolean setBlockAndUpdate(BlockPos pos, BlockState state) { return setBlock(pos, state, 3); }
-
     public boolean removeBlock(BlockPos pos, boolean isMoving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
 
     @Nullable
@@ -165,8 +159,6 @@ public class Level {
         if (structure == null) StandinRegistries.STRUCTURE.register(key.location(), structure = new Structure());
         structures.computeIfAbsent(column(pos.getX(), pos.getZ()), k -> new HashSet<>()).add(structure);
     }
-
-    public void clearStructuresAt(BlockPos pos) { structures.remove(column(pos.getX(), pos.getZ())); }
 
     public Set<Structure> getStructuresAt(BlockPos pos) { return structures.getOrDefault(column(pos.getX(), pos.getZ()), Set.of()); }
 
@@ -205,8 +197,6 @@ public class Level {
         }
         return out;
     }
-
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> cls, AABB box) { return getEntitiesOfClass(cls, box, e -> true); }
 
     public <T extends Entity> List<T> getEntities(EntityTypeTest<Entity, T> test, @Nullable AABB box, Predicate<? super T> filter) {
         List<T> out = new ArrayList<>();

@@ -125,10 +125,6 @@ public class ModConfigSpec implements IConfigSpec {
             return ranged(new DoubleValue(key(name), defaultValue, min, max), min, max);
         }
 
-        public <T> ConfigValue<List<? extends T>> defineList(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
-            return list(name, defaultValue, elementValidator, false);
-        }
-
         public <T> ConfigValue<List<? extends T>> defineListAllowEmpty(String name, List<? extends T> defaultValue, Predicate<Object> elementValidator) {
             return list(name, defaultValue, elementValidator, true);
         }
@@ -171,12 +167,8 @@ public class ModConfigSpec implements IConfigSpec {
                 LOGGER.warn("Incorrect key {} in {} was corrected from {} to {}", String.join(".", path), file, raw, value);
         }
 
-        public List<String> getPath() { return path; }
-
         @Override
         public T get() { return value; }
-
-        public T getDefault() { return defaultValue; }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {

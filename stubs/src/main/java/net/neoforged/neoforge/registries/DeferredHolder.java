@@ -4,7 +4,6 @@ package net.neoforged.neoforge.registries;
 import java.util.Optional;
 import java.util.function.Supplier;
 import net.minecraft.core.Holder;
-import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -13,10 +12,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
     private T value;
 
     protected DeferredHolder(ResourceKey<R> key) { this.key = key; }
-
-    public static <R, T extends R> DeferredHolder<R, T> create(ResourceKey<? extends Registry<R>> registryKey, ResourceLocation id) {
-        return new DeferredHolder<>(ResourceKey.create(registryKey, id));
-    }
 
     void bind(T value) { this.value = value; }
 
@@ -28,9 +23,6 @@ public class DeferredHolder<R, T extends R> implements Holder<R>, Supplier<T> {
 
     @Override
     public T value() { return get(); }
-
-    @Override
-    public boolean isBound() { return value != null; }
 
     @Override
     public Optional<ResourceKey<R>> unwrapKey() { return Optional.of(key); }

@@ -74,12 +74,6 @@ public class DeferredRegister<T> {
         }));
     }
 
-    public List<DeferredHolder<T, ? extends T>> getEntries() { return List.copyOf(entries.keySet()); }
-
-    public ResourceKey<? extends Registry<T>> getRegistryKey() { return registryKey; }
-
-    public String getNamespace() { return namespace; }
-
     public static class Items extends DeferredRegister<Item> {
         protected Items(String namespace) { super(Registries.ITEM, namespace); }
 

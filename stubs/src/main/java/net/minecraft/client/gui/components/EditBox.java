@@ -25,7 +25,6 @@ public class EditBox extends AbstractWidget {
     public void setHint(Component hint) { this.hint = hint; }
     public Component getHint() { return hint; }
     public void setMaxLength(int maxLength) { this.maxLength = maxLength; if (value.length() > maxLength) set(value.substring(0, maxLength)); }
-    public void setFilter(Predicate<String> filter) { this.filter = filter; }
     public void setResponder(Consumer<String> responder) { this.responder = responder; }
     public String getValue() { return value; }
 

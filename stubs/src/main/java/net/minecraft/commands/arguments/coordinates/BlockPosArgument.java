@@ -7,8 +7,6 @@ import com.mojang.brigadier.arguments.ArgumentType;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import com.mojang.brigadier.exceptions.SimpleCommandExceptionType;
-import java.util.Collection;
-import java.util.List;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
@@ -54,7 +52,4 @@ public class BlockPosArgument implements ArgumentType<BlockPosArgument.Coordinat
         }
         return new Coordinates(v, rel);
     }
-
-    @Override
-    public Collection<String> getExamples() { return List.of("0 0 0", "~ ~ ~", "~1 ~ ~-2"); }
 }

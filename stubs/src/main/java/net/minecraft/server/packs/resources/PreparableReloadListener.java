@@ -4,6 +4,4 @@ package net.minecraft.server.packs.resources;
 public interface PreparableReloadListener {
     /** Stand-in shape: the whole reload (prepare and apply) runs at once on the server thread. */
     void reload(ResourceManager manager);
-
-    default String getName() { return getClass().getSimpleName(); }
 }

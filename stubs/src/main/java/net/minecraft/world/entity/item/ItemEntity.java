@@ -20,10 +20,6 @@ public class ItemEntity extends Entity {
         item = stack;
     }
 
-    public ItemStack getItem() { return item; }
-
-    public void setItem(ItemStack stack) { item = stack; }
-
     @Override
     public CompoundTag saveStandin() {
         CompoundTag tag = super.saveStandin();

@@ -41,19 +41,13 @@ public class Player extends LivingEntity {
     @Override
     public Component getName() { return Component.literal(gameProfile.getName()); }
 
-    @Override
     public ItemStack getMainHandItem() { return inventory.getSelected(); }
 
-    @Override
-    public ItemStack getOffhandItem() { return inventory.offhand.get(0); }
-
-    @Override
     public void setItemInHand(InteractionHand hand, ItemStack stack) {
         if (hand == InteractionHand.MAIN_HAND) inventory.items.set(inventory.selected, stack);
         else inventory.offhand.set(0, stack);
     }
 
-    @Override
     public void sendSystemMessage(Component message) { chat.add(message); }
 
     public void displayClientMessage(Component message, boolean actionBarLine) {
@@ -70,8 +64,6 @@ public class Player extends LivingEntity {
     }
 
     public boolean isCreative() { return false; }
-
-    public boolean hasPermissions(int level) { return false; }
 
     /** Closes the open container menu (its removed() runs) and goes back to the inventory menu. */
     public void closeContainer() {

@@ -10,13 +10,10 @@ import net.minecraft.tags.BiomeTags;
 import standin.StandinRegistries;
 
 public final class Biomes {
-    public static final ResourceKey<Biome> THE_VOID = register("the_void");
     public static final ResourceKey<Biome> PLAINS = register("plains");
     public static final ResourceKey<Biome> FOREST = register("forest");
-    public static final ResourceKey<Biome> BIRCH_FOREST = register("birch_forest");
     public static final ResourceKey<Biome> DARK_FOREST = register("dark_forest");
     public static final ResourceKey<Biome> TAIGA = register("taiga");
-    public static final ResourceKey<Biome> SNOWY_PLAINS = register("snowy_plains");
     public static final ResourceKey<Biome> SNOWY_SLOPES = register("snowy_slopes");
     public static final ResourceKey<Biome> DESERT = register("desert");
     public static final ResourceKey<Biome> SAVANNA = register("savanna");
@@ -29,7 +26,6 @@ public final class Biomes {
     public static final ResourceKey<Biome> LUSH_CAVES = register("lush_caves");
     public static final ResourceKey<Biome> DRIPSTONE_CAVES = register("dripstone_caves");
     public static final ResourceKey<Biome> DEEP_DARK = register("deep_dark");
-    public static final ResourceKey<Biome> MEADOW = register("meadow");
     public static final ResourceKey<Biome> RIVER = register("river");
     public static final ResourceKey<Biome> FROZEN_RIVER = register("frozen_river");
     public static final ResourceKey<Biome> OCEAN = register("ocean");
@@ -40,14 +36,9 @@ public final class Biomes {
     public static final ResourceKey<Biome> FROZEN_OCEAN = register("frozen_ocean");
     public static final ResourceKey<Biome> NETHER_WASTES = register("nether_wastes");
     public static final ResourceKey<Biome> SOUL_SAND_VALLEY = register("soul_sand_valley");
-    public static final ResourceKey<Biome> CRIMSON_FOREST = register("crimson_forest");
     public static final ResourceKey<Biome> WARPED_FOREST = register("warped_forest");
-    public static final ResourceKey<Biome> BASALT_DELTAS = register("basalt_deltas");
     public static final ResourceKey<Biome> THE_END = register("the_end");
     public static final ResourceKey<Biome> END_HIGHLANDS = register("end_highlands");
-    public static final ResourceKey<Biome> END_MIDLANDS = register("end_midlands");
-    public static final ResourceKey<Biome> SMALL_END_ISLANDS = register("small_end_islands");
-    public static final ResourceKey<Biome> END_BARRENS = register("end_barrens");
 
     static {
         tag(BiomeTags.IS_OCEAN, OCEAN, DEEP_OCEAN, WARM_OCEAN, LUKEWARM_OCEAN, COLD_OCEAN, FROZEN_OCEAN);

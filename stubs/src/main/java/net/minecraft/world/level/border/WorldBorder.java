@@ -25,10 +25,4 @@ public class WorldBorder {
     public void setSize(double size) {
         this.size = size;
     }
-
-    public double getSize() { return size; }
-
-    public double getCenterX() { return centerX; }
-
-    public double getCenterZ() { return centerZ; }
 }

@@ -8,15 +8,8 @@ public interface EntityTypeTest<B, T extends B> {
             public T tryCast(B entity) {
                 return cls.isInstance(entity) ? cls.cast(entity) : null;
             }
-
-            @Override
-            public Class<? extends B> getBaseClass() {
-                return cls;
-            }
         };
     }
 
     T tryCast(B entity);
-
-    Class<? extends B> getBaseClass();
 }

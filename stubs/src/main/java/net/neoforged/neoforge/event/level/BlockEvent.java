@@ -11,19 +11,11 @@ import net.neoforged.bus.api.ICancellableEvent;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class BlockEvent extends Event {
-    private final Level level;
-    private final BlockPos pos;
     private final BlockState state;
 
     protected BlockEvent(Level level, BlockPos pos, BlockState state) {
-        this.level = level;
-        this.pos = pos;
         this.state = state;
     }
-
-    public Level getLevel() { return level; }
-
-    public BlockPos getPos() { return pos; }
 
     public BlockState getState() { return state; }
 

@@ -8,6 +8,4 @@ public abstract class ServerLifecycleEvent extends Event {
     private final MinecraftServer server;
 
     protected ServerLifecycleEvent(MinecraftServer server) { this.server = server; }
-
-    public MinecraftServer getServer() { return server; }
 }

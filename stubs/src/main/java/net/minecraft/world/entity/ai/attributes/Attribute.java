@@ -1,16 +1,12 @@
-// Stand-in for net.minecraft.world.entity.ai.attributes.Attribute (Minecraft 1.21.1): a named numeric entity attribute.
+// Stand-in for net.minecraft.world.entity.ai.attributes.Attribute (Minecraft 1.21.1): a numeric entity attribute with its default value.
 package net.minecraft.world.entity.ai.attributes;
 
 public class Attribute {
-    private final String descriptionId;
     private final double defaultValue;
 
     public Attribute(String descriptionId, double defaultValue) {
-        this.descriptionId = descriptionId;
         this.defaultValue = defaultValue;
     }
-
-    public String getDescriptionId() { return descriptionId; }
 
     public double getDefaultValue() { return defaultValue; }
 }

@@ -4,7 +4,6 @@ package net.minecraft.world.entity.ai.goal;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.function.Predicate;
 
 public class GoalSelector {
     private final List<Entry> goals = new ArrayList<>();
@@ -12,23 +11,6 @@ public class GoalSelector {
     public void addGoal(int priority, Goal goal) {
         goals.add(new Entry(priority, goal));
         goals.sort(Comparator.comparingInt(e -> e.priority));
-    }
-
-    public void removeGoal(Goal goal) {
-        removeAllGoals(g -> g == goal);
-    }
-
-    public void removeAllGoals(Predicate<Goal> filter) {
-        goals.removeIf(e -> {
-            if (!filter.test(e.goal)) return false;
-            if (e.running) e.goal.stop();
-            return true;
-        });
-    }
-
-    /** Host: the goals, in priority order. */
-    public List<Goal> goals() {
-        return goals.stream().map(e -> e.goal).toList();
     }
 
     public void tick() {

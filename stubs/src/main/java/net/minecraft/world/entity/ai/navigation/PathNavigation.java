@@ -2,7 +2,6 @@
 package net.minecraft.world.entity.ai.navigation;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
@@ -10,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public class PathNavigation {
     protected final Mob mob;
     @Nullable private Vec3 target;
-    private double speedModifier;
 
     public PathNavigation(Mob mob) {
         this.mob = mob;
@@ -18,12 +16,7 @@ public class PathNavigation {
 
     public boolean moveTo(double x, double y, double z, double speed) {
         target = new Vec3(x, y, z);
-        speedModifier = speed;
         return true;
-    }
-
-    public boolean moveTo(Entity entity, double speed) {
-        return moveTo(entity.getX(), entity.getY(), entity.getZ(), speed);
     }
 
     /** Done when no target is set or the mob stands within a block of it. */
@@ -31,22 +24,8 @@ public class PathNavigation {
         return target == null || mob.distanceToSqr(target) < 1.0;
     }
 
-    public void stop() {
-        target = null;
-    }
-
     @Nullable
     public BlockPos getTargetPos() {
         return target == null ? null : BlockPos.containing(target.x, target.y, target.z);
-    }
-
-    /** Host: the exact point last asked for, or null. */
-    @Nullable
-    public Vec3 getTarget() {
-        return target;
-    }
-
-    public double getSpeedModifier() {
-        return speedModifier;
     }
 }

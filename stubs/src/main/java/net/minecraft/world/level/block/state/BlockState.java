@@ -7,8 +7,6 @@ import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
-import net.minecraft.world.level.block.EntityBlock;
-import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.material.FluidState;
 import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.shapes.VoxelShape;
@@ -24,16 +22,8 @@ public class BlockState {
         return block;
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean isAir() {
         return block.properties.isAir;
-    }
-
-    public boolean hasBlockEntity() {
-        return block instanceof EntityBlock;
     }
 
     public FluidState getFluidState() {
@@ -42,10 +32,6 @@ public class BlockState {
 
     public VoxelShape getCollisionShape(Level level, BlockPos pos) {
         return block.getCollisionShape(this, level, pos);
-    }
-
-    public RenderShape getRenderShape() {
-        return block.getRenderShape(this);
     }
 
     public InteractionResult useWithoutItem(Level level, Player player, BlockHitResult hit) {

@@ -14,9 +14,4 @@ public class StructureStart {
     public boolean isValid() {
         return structure != null;
     }
-
-    @Nullable
-    public Structure getStructure() {
-        return structure;
-    }
 }

@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal (Minecraft 1.21.1): targets the nearest living T in follow range.
+// Stand-in for net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal (Minecraft 1.21.1): finds the nearest living T in follow range (the mob keeps no target).
 package net.minecraft.world.entity.ai.goal.target;
 
 import java.util.Comparator;
@@ -13,13 +13,11 @@ import org.jetbrains.annotations.Nullable;
 public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
     protected final Mob mob;
     protected final Class<T> targetType;
-    protected final boolean mustSee;
     @Nullable protected LivingEntity target;
 
     public NearestAttackableTargetGoal(Mob mob, Class<T> targetType, boolean mustSee) {
         this.mob = mob;
         this.targetType = targetType;
-        this.mustSee = mustSee;
         setFlags(EnumSet.of(Flag.TARGET));
     }
 
@@ -42,16 +40,5 @@ public class NearestAttackableTargetGoal<T extends LivingEntity> extends Goal {
     @Override
     public boolean canContinueToUse() {
         return target != null && valid(target);
-    }
-
-    @Override
-    public void start() {
-        mob.setTarget(target);
-    }
-
-    @Override
-    public void stop() {
-        mob.setTarget(null);
-        target = null;
     }
 }
