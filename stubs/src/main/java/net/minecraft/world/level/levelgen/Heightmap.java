@@ -1,4 +1,4 @@
-// Stand-in for net.minecraft.world.level.levelgen.Heightmap (Minecraft 1.21.1): only the heightmap kinds (Level.getHeight computes them).
+// Stand-in for net.minecraft.world.level.levelgen.Heightmap (Minecraft 1.21.1): only the heightmap kinds; Level.getHeight ignores the kind (one above the highest non-air block for all of them).
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
