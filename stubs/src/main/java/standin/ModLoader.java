@@ -175,11 +175,11 @@ public final class ModLoader {
         event.runEnqueuedWork();
     }
 
-    /** Every class under the class-path roots that hold META-INF/neoforge.mods.toml or the mod's package org/jalmeza. */
+    /** Every class under the class-path roots that hold META-INF/neoforge.mods.toml. */
     private static List<Class<?>> modClasses() {
         ClassLoader loader = ModLoader.class.getClassLoader();
         Set<String> names = new LinkedHashSet<>();
-        for (String anchor : List.of("META-INF/neoforge.mods.toml", "org/jalmeza")) {
+        for (String anchor : List.of("META-INF/neoforge.mods.toml")) {
             try {
                 for (URL url : Collections.list(loader.getResources(anchor))) listClasses(url, anchor, names);
             } catch (Exception e) {
