@@ -2,7 +2,6 @@ package org.jalmeza.the_contract.event;
 
 import net.minecraft.server.level.ServerPlayer;
 import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 import org.jalmeza.the_contract.data.TaskType;
@@ -11,8 +10,9 @@ import org.jalmeza.the_contract.data.TaskType;
  * Fires find_biome task progress every 20 ticks (1 second) while a player
  * stands in a biome. The ContractProgressTracker will no-op if no active
  * find_biome task matches the current biome, so this is safe to always run.
+ * Not registered: ContractEvents already does this check every second, and both together
+ * counted each second twice.
  */
-@EventBusSubscriber(modid = "the_contract")
 public class BiomeDiscoverHandler {
 
     @SubscribeEvent

@@ -34,6 +34,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.ai.goal.Goal;
 import net.minecraft.world.entity.ai.goal.target.NearestAttackableTargetGoal;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -264,6 +265,10 @@ public class DefenseSessionListener {
             // without it.
             if (mob != null) {
                 mob.moveTo(spawnPos.getX(), spawnPos.getY(), spawnPos.getZ(), 0.0F, 0.0F);
+                // The mob must not despawn when the owner walks away, nor a brute turn into a zombified
+                // piglin in the overworld: either removes it without a death, so the wave never clears.
+                mob.setPersistenceRequired();
+                if (mob instanceof AbstractPiglin piglin) piglin.setImmuneToZombification(true);
                 // Move toward the totem and target nearby players.
                 mob.goalSelector.addGoal(1, new MoveToTotemGoal(mob, stand, 1.25D));
                 mob.targetSelector.addGoal(1, new NearestAttackableTargetGoal<>(mob, Player.class, true));

@@ -466,7 +466,12 @@ public class ContractGenerator {
         List<ParsedTarget> validList = new ArrayList<>();
 
         for (String raw : rawCandidates) {
-            ParsedTarget data = parseTargetData(raw);
+            ParsedTarget data;
+            try {
+                data = parseTargetData(raw);
+            } catch (RuntimeException e) {
+                continue; // Una entrada mal escrita (id, cantidad o rango al revés) se ignora, como en los bonus
+            }
 
             if (isTargetAllowed(data.location(), taskType)) {
                 validList.add(data);

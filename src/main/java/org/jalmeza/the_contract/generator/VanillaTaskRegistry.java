@@ -43,6 +43,8 @@ public class VanillaTaskRegistry {
             }
             case CRAFT_ITEM, DELIVER_ITEM, BREAK_BLOCK, PLACE_BLOCK -> {
                 List<Item> items = getValidDeliverItems(difficulty);
+                // Solo un bloque se puede colocar o romper
+                if (type == TaskType.BREAK_BLOCK || type == TaskType.PLACE_BLOCK) items.removeIf(item -> !(item instanceof BlockItem));
                 if (items.isEmpty()) yield null;
                 Item selected = items.get(RANDOM.nextInt(items.size()));
                 int amount = calculateAmount(difficulty, type);

@@ -104,6 +104,10 @@ class BoardTest {
         special("pre");
         special("mision", "prerequisite add the_contract:special/pre");
         openBoard();
+        List<GuiGraphics.Op> frame = d.client().render().ops();
+        GuiGraphics.Op background = frame.stream().filter(o -> o.texture() != null && o.texture().getPath().endsWith("contract_gui.png")).findFirst().orElseThrow();
+        assertTrue(frame.indexOf(frame.stream().filter(o -> "Contratos especiales".equals(o.text())).findFirst().orElseThrow())
+                > frame.lastIndexOf(background), "the bottom panel is drawn over the board background");
         List<String> tips = tooltips();
         assertTrue(tips.size() > 2, "generated contracts shown: " + tips);
         assertTrue(tooltip("T_mision").orElseThrow().contains("Bloqueado: antes completa T_pre"));

@@ -11,8 +11,10 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.BlockItem;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -135,7 +137,7 @@ class DataJobsTest {
                 + "break_block = 0\nplace_block = 0\n[player]\nmaxActiveContractsPerPlayer = 1\n"
                 + "[rewards]\ncurrencyItem = \"minecraft:gold_ingot\"\n[rewards.basic_rewards]\nitems = [\"minecraft:diamond,2\"]\n"
                 + "currency_min = 7\ncurrency_max = 7\nitem_chance = 1.0\n[defense]\nminDistance = 10\nmaxDistance = 20\n"
-                + "[task_pools.hunt]\nbasic = [\"minecraft:zombie|2-3\", \"minecraft:skeleton|4-4\"]\n"
+                + "[task_pools.hunt]\nbasic = [\"minecraft:zombie|2-3\", \"minecraft:creeper|5-2\", \"minecraft:skeleton|4-4\"]\n"
                 + "[task_pools.biomes]\nbasic = [\"minecraft:plains\"]\n[optional_objectives]\nbonusChance = 1.0\n");
         ServerPlayer alex = driver.join("alex", false);
         driver.runCommand("contract generate");
@@ -164,5 +166,17 @@ class DataJobsTest {
         double distance = Math.hypot(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)));
         assertTrue(distance >= 8 && distance <= 21, "distance " + distance);
         assertTrue(driver.runCommand("contract give alex demo:otro").contains("Ya tienes el máximo de contratos activos."));
+    }
+
+    @Test
+    void emptyPlaceAndBreakPoolsFallBackToBlocksOnly() throws IOException {
+        start("[generator]\ncontractsPerRefresh = 20\n[difficultyDistribution]\nbasic = 0\nintermediate = 100\nhard = 0\n"
+                + "[taskTypeDistribution]\nkill_entity = 0\ndeliver_item = 0\ncraft_item = 0\ntravel_distance = 0\nfind_biome = 0\n"
+                + "find_structure = 0\ndefend_objective = 0\ncomplete_raid = 0\n[task_pools.break]\nintermediate = []\n"
+                + "[task_pools.place]\nintermediate = []\n");
+        driver.runCommand("contract generate");
+        assertFalse(board().isEmpty());
+        for (GeneratedContract c : board())
+            assertInstanceOf(BlockItem.class, BuiltInRegistries.ITEM.get(main(c).target()), main(c).toString());
     }
 }

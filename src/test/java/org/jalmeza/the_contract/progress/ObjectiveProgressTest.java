@@ -75,11 +75,12 @@ class ObjectiveProgressTest {
                 Arguments.of("add place minecraft:dirt 2", 2, placeDirt, List.of("T — 1/2", "T — 2/2")),
                 Arguments.of("add craft minecraft:stick 4", 1,
                         (BiConsumer<Driver, ServerPlayer>) (d, p) -> d.craft(p, new ItemStack(Items.STICK, 4)), List.of("T — 4/4")),
-                Arguments.of("add biome minecraft:desert 1", 1, (BiConsumer<Driver, ServerPlayer>) (d, p) -> {
+                Arguments.of("add biome minecraft:desert 2", 2, (BiConsumer<Driver, ServerPlayer>) (d, p) -> {
+                    d.setBiome(d.overworld(), p.blockPosition(), Biomes.PLAINS);
                     nothing(d, p, () -> d.tick(40));
                     d.setBiome(d.overworld(), p.blockPosition(), Biomes.DESERT);
                     d.tick(20);
-                }, List.of("T — 1/1")),
+                }, List.of("T — 1/2", "T — 2/2")),
                 Arguments.of("reach 100 64 100 3", 1, (BiConsumer<Driver, ServerPlayer>) (d, p) -> {
                     nothing(d, p, () -> {
                         d.teleport(p, 100.5, 64, 100.5, Level.NETHER);

@@ -56,6 +56,9 @@ class JoinSyncTest {
         d.join("Ana", false);
         d.client().pressKey(KeyMappings.OPEN_JOURNAL_KEY);
         assertTrue(d.client().screenText().contains("Diario"), d.client().screenText());
+        run(d, "contract complete Ana the_contract:special/diario obj_1");
+        d.tick(1);
+        assertTrue(d.client().screenText().contains("(1/1)"), "the open journal shows the new progress: " + d.client().screenText());
     }
 
     @Test

@@ -270,9 +270,7 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
 
     @Override
     public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        renderBackground(graphics, mouseX, mouseY, partialTick);
-        renderSidePanels(graphics);
-        renderBottomPanel(graphics);
+        // super.render draws the background (renderBg, with the panels) before the widgets.
         super.render(graphics, mouseX, mouseY, partialTick);
         renderCountdown(graphics);
         renderSlots(graphics, generatedSlots, mouseX, mouseY, WOOD_ICON_SIZE, STAR_DISPLAY_SIZE_WOOD);
@@ -358,6 +356,8 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
         // texture.
         RenderSystem.setShaderColor(1.0F, 1.0F, 1.0F, 1.0F);
         graphics.blit(BACKGROUND, this.leftPos, this.topPos, 0.0F, 0.0F, this.imageWidth, this.imageHeight, BG_WIDTH, BG_HEIGHT);
+        renderSidePanels(graphics);
+        renderBottomPanel(graphics);
     }
 
     @Override

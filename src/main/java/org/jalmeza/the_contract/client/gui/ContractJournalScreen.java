@@ -59,8 +59,8 @@ public class ContractJournalScreen extends Screen {
      */
     private int detailContentHeight = 0;
     /**
-     * Compared by reference with selected, so the scroll returns to the top whenever a different
-     * entry object becomes selected.
+     * Compared by instance id with selected, so the scroll returns to the top when another
+     * contract becomes selected, but not when the selected one only gets new progress.
      */
     private ActiveContract lastDetailSelected = null;
     /**
@@ -105,6 +105,9 @@ public class ContractJournalScreen extends Screen {
             if (yOffset > topPos + PANEL_HEIGHT - 20) break; // Evitar desborde
         }
 
+        // The selection is looked up again in the fresh data, so its progress stays current and a
+        // removed contract is dropped.
+        if (selected != null) selected = data.activeContracts().get(selected.instanceId());
         // Seleccionar el primero por defecto si ninguno seleccionado
         if (selected == null && !data.activeContracts().isEmpty()) {
             // This only fills an empty selection and picks the first contract in map iteration
@@ -180,7 +183,7 @@ public class ContractJournalScreen extends Screen {
         ContractDefinition def = selected.definition();
         graphics.drawString(this.font, Component.translatable("gui.the_contract.details"), rightPanelX + 8, topPos + 10, 0xFFAA00, true);
 
-        if (selected != lastDetailSelected) {
+        if (lastDetailSelected == null || !selected.instanceId().equals(lastDetailSelected.instanceId())) {
             lastDetailSelected = selected;
             detailScroll = 0;
         }

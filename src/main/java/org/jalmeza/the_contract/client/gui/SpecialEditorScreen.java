@@ -359,10 +359,10 @@ public class SpecialEditorScreen extends Screen {
             // from the player.
             if (minecraft == null || minecraft.player == null) return;
             LocalPlayer player = minecraft.player;
-            // The task uses the player's current dimension and block position, with the entered
-            // amount as radius and a fixed count of 1.
+            // The task uses the typed dimension (blank means any) and the player's block position,
+            // with the entered amount as radius and a fixed count of 1.
             task = new TaskDefinition(TaskType.REACH_LOCATION,
-                    player.level().dimension().location(), 1, player.blockPosition(), amount);
+                    target, 1, player.blockPosition(), amount);
         } else if (newType == TaskType.MANUAL) {
             // A manual task always gets a null target and amount 1, whatever was typed.
             task = new TaskDefinition(TaskType.MANUAL, null, 1);

@@ -78,11 +78,12 @@ public class SpecialListScreen extends Screen {
             addRenderableWidget(Button.builder(
                     Component.literal(confirming ? "¿Seguro?" : "Borrar"), b -> {
                         // The first click records the name and rebuilds so the button relabels;
-                        // the second clicks clears it and sends Delete. Clicking another row's
-                        // button moves the pending confirmation to that row.
+                        // the second click clears it, sends Delete and rebuilds back to "Borrar".
+                        // Clicking another row's button moves the pending confirmation to that row.
                         if (confirming) {
                             confirmDelete = null;
                             PacketDistributor.sendToServer(new EditorPayloads.Delete(e.name()));
+                            rebuildWidgets();
                         } else {
                             confirmDelete = e.name();
                             rebuildWidgets();

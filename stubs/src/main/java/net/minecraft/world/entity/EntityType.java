@@ -12,6 +12,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Monster;
+import net.minecraft.world.entity.monster.piglin.AbstractPiglin;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import org.jetbrains.annotations.Nullable;
@@ -28,7 +29,7 @@ public class EntityType<T extends Entity> {
     public static final EntityType<Monster> WITCH = register("witch", Monster::new, MobCategory.MONSTER, 26, 2);
     public static final EntityType<Monster> BLAZE = register("blaze", Monster::new, MobCategory.MONSTER, 20, 6);
     public static final EntityType<Monster> PIGLIN = register("piglin", Monster::new, MobCategory.MONSTER, 16, 5);
-    public static final EntityType<Monster> PIGLIN_BRUTE = register("piglin_brute", Monster::new, MobCategory.MONSTER, 50, 7);
+    public static final EntityType<AbstractPiglin> PIGLIN_BRUTE = register("piglin_brute", AbstractPiglin::new, MobCategory.MONSTER, 50, 7);
     public static final EntityType<Monster> WITHER_SKELETON = register("wither_skeleton", Monster::new, MobCategory.MONSTER, 20, 8);
     public static final EntityType<Monster> GHAST = register("ghast", Monster::new, MobCategory.MONSTER, 10, 2);
     public static final EntityType<Monster> EVOKER = register("evoker", Monster::new, MobCategory.MONSTER, 24, 2);

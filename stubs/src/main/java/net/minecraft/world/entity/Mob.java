@@ -14,6 +14,9 @@ public abstract class Mob extends LivingEntity {
         super(type, level);
     }
 
+    /** Mobs never despawn here (no players-far-away check), so there is nothing to keep. */
+    public void setPersistenceRequired() {}
+
     public PathNavigation getNavigation() {
         return navigation;
     }
