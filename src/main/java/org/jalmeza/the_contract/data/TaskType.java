@@ -73,14 +73,14 @@ public enum TaskType implements StringRepresentable {
     public static TaskType getRandomWeightedTaskType(Random random) {
         // Only eight types have weights here, so FIND_BIOME, TRAVEL_DISTANCE, REACH_LOCATION and
         // MANUAL are never returned by this method.
-        int kill = (Integer) ContractConfig.WEIGHT_KILL_ENTITY.get();
-        int deliver = (Integer) ContractConfig.WEIGHT_DELIVER_ITEM.get();
-        int breakb = (Integer) ContractConfig.WEIGHT_BREAK_BLOCK.get();
-        int place = (Integer) ContractConfig.WEIGHT_PLACE_BLOCK.get();
-        int craft = (Integer) ContractConfig.WEIGHT_CRAFT_ITEM.get();
-        int defend = (Integer) ContractConfig.WEIGHT_DEFEND_OBJECTIVE.get();
-        int find = (Integer) ContractConfig.WEIGHT_FIND_STRUCTURE.get();
-        int raid = (Integer) ContractConfig.WEIGHT_COMPLETE_RAID.get();
+        int kill = ContractConfig.WEIGHT_KILL_ENTITY.get();
+        int deliver = ContractConfig.WEIGHT_DELIVER_ITEM.get();
+        int breakb = ContractConfig.WEIGHT_BREAK_BLOCK.get();
+        int place = ContractConfig.WEIGHT_PLACE_BLOCK.get();
+        int craft = ContractConfig.WEIGHT_CRAFT_ITEM.get();
+        int defend = ContractConfig.WEIGHT_DEFEND_OBJECTIVE.get();
+        int find = ContractConfig.WEIGHT_FIND_STRUCTURE.get();
+        int raid = ContractConfig.WEIGHT_COMPLETE_RAID.get();
 
         int total = kill + deliver + breakb + place + craft + defend + find + raid;
 

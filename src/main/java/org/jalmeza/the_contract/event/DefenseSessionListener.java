@@ -260,7 +260,7 @@ public class DefenseSessionListener {
             // adjustment. For example, angle 0 and distance 12.7 give an offset of (12, 0, 0).
             BlockPos spawnPos = stand.blockPosition().offset((int)(dist * Math.cos(angle)), 0, (int)(dist * Math.sin(angle)));
             
-            Mob mob = (Mob) entityType.create(level);
+            Mob mob = entityType.create(level);
             // A type that fails to create is skipped and never tracked, so the wave is cleared
             // without it.
             if (mob != null) {

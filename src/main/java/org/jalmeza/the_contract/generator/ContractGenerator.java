@@ -369,37 +369,37 @@ public class ContractGenerator {
 
     private static List<? extends String> getCandidatesFromConfig(TaskType taskType, Difficulty difficulty) {
         return switch (taskType) {
-            case KILL_ENTITY -> (List<? extends String>) switch (difficulty) {
+            case KILL_ENTITY -> switch (difficulty) {
                 case BASIC -> ContractConfig.HUNT_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.HUNT_INTERMEDIATE.get();
                 case HARD -> ContractConfig.HUNT_HARD.get();
             };
-            case DELIVER_ITEM, CRAFT_ITEM -> (List<? extends String>) switch (difficulty) {
+            case DELIVER_ITEM, CRAFT_ITEM -> switch (difficulty) {
                 case BASIC -> ContractConfig.CRAFT_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.CRAFT_INTERMEDIATE.get();
                 case HARD -> ContractConfig.CRAFT_HARD.get();
             };
-            case BREAK_BLOCK -> (List<? extends String>) switch (difficulty) {
+            case BREAK_BLOCK -> switch (difficulty) {
                 case BASIC -> ContractConfig.BREAK_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.BREAK_INTERMEDIATE.get();
                 case HARD -> ContractConfig.BREAK_HARD.get();
             };
-            case PLACE_BLOCK -> (List<? extends String>) switch (difficulty) {
+            case PLACE_BLOCK -> switch (difficulty) {
                 case BASIC -> ContractConfig.PLACE_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.PLACE_INTERMEDIATE.get();
                 case HARD -> ContractConfig.PLACE_HARD.get();
             };
-            case FIND_BIOME -> (List<? extends String>) switch (difficulty) {
+            case FIND_BIOME -> switch (difficulty) {
                 case BASIC -> ContractConfig.BIOME_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.BIOME_INTERMEDIATE.get();
                 case HARD -> ContractConfig.BIOME_HARD.get();
             };
-            case FIND_STRUCTURE -> (List<? extends String>) switch (difficulty) {
+            case FIND_STRUCTURE -> switch (difficulty) {
                 case BASIC -> ContractConfig.FIND_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.FIND_INTERMEDIATE.get();
                 case HARD -> ContractConfig.FIND_HARD.get();
             };
-            case TRAVEL_DISTANCE -> List.of("the_contract:walk_distance|" + (String) switch (difficulty) {
+            case TRAVEL_DISTANCE -> List.of("the_contract:walk_distance|" + switch (difficulty) {
                 case BASIC -> ContractConfig.TRAVEL_BASIC.get();
                 case INTERMEDIATE -> ContractConfig.TRAVEL_INTERMEDIATE.get();
                 case HARD -> ContractConfig.TRAVEL_HARD.get();
@@ -416,7 +416,7 @@ public class ContractGenerator {
         if (mainTaskType == TaskType.DEFEND_OBJECTIVE) return null;
 
         // 2. Probabilidad de generar el bonus (según la config)
-        if (RANDOM.nextDouble() >= (double) ContractConfig.BONUS_OBJECTIVE_CHANCE.get())
+        if (RANDOM.nextDouble() >= ContractConfig.BONUS_OBJECTIVE_CHANCE.get())
             return null;
 
         // 3. Obtener la lista de strings según la dificultad

@@ -33,7 +33,7 @@ public record SyncManualContractsPayload(Map<String, ContractDefinition> contrac
      */
     private static <V> StreamCodec<ByteBuf, Map<String, V>> mapOf(StreamCodec<ByteBuf, V> valueCodec) {
         return ByteBufCodecs.map(HashMap::new, ByteBufCodecs.STRING_UTF8, valueCodec)
-                .map(m -> (Map<String, V>) m, m -> new HashMap<>(m));
+                .map(m -> m, m -> new HashMap<>(m));
     }
 
     /**
