@@ -9,7 +9,6 @@ import net.minecraft.nbt.NbtOps;
 import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.storage.DimensionDataStorage;
 
 /**
  * World SavedData persisting the generated contract board.
@@ -50,8 +49,7 @@ public class ContractBoardState extends SavedData {
 
     /** Gets (or creates on first access) the board state from the overworld's storage. */
     public static ContractBoardState get(ServerLevel overworld) {
-        DimensionDataStorage storage = overworld.getDataStorage();
-        return storage.computeIfAbsent(FACTORY, DATA_NAME);
+        return overworld.getDataStorage().computeIfAbsent(FACTORY, DATA_NAME);
     }
 
     public List<GeneratedContract> getAvailableContracts() {

@@ -163,8 +163,7 @@ public final class SpecialContractStore {
             }
             // read() adds its own messages to the same problems list; only a present entry is
             // stored.
-            Optional<SpecialContractStore.Entry> entry = read(name, problems);
-            entry.ifPresent(loaded -> entries.put(name, loaded));
+            read(name, problems).ifPresent(loaded -> entries.put(name, loaded));
         }
         return new LoadReport(entries, problems);
     }

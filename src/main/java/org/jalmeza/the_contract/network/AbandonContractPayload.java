@@ -13,7 +13,6 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 
 import org.jalmeza.the_contract.capability.PlayerContractData;
@@ -41,9 +40,8 @@ public record AbandonContractPayload(String instanceId) implements CustomPacketP
 
     public static void handle(AbandonContractPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            Player contextPlayer = context.player();
             // The work does nothing unless the sender is a server player.
-            if (contextPlayer instanceof ServerPlayer player) {
+            if (context.player() instanceof ServerPlayer player) {
                 PlayerContractData data = player.getData(ModAttachments.PLAYER_CONTRACT_DATA);
                 // Cancel any defense still running for this contract
                 org.jalmeza.the_contract.defense.DefenseTotemManager.cancel(player.server, payload.instanceId());

@@ -30,8 +30,7 @@ public record DeliverItemPayload(String instanceId, String objectiveId) implemen
     public static void handle(DeliverItemPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
             if (context.player() instanceof ServerPlayer player) {
-                var currentMenu = player.containerMenu;
-                if (currentMenu instanceof ContractBoardMenu menu) {
+                if (player.containerMenu instanceof ContractBoardMenu menu) {
                     menu.handleDeliverItem(player, payload.instanceId(), payload.objectiveId());
                 }
             }

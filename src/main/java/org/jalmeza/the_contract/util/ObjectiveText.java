@@ -7,7 +7,6 @@
 package org.jalmeza.the_contract.util;
 
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
 
 import org.jalmeza.the_contract.data.ObjectiveDefinition;
@@ -43,13 +42,12 @@ public final class ObjectiveText {
         if (target == null) {
             // Only raids, travel distance and defense get their own text without a target; every
             // other type falls back to the generic key.
-            MutableComponent noTarget = switch (task.type()) {
+            return switch (task.type()) {
                 case COMPLETE_RAID -> Component.translatable("objective.the_contract.complete_raid");
                 case TRAVEL_DISTANCE -> Component.translatable("objective.the_contract.travel_distance");
                 case DEFEND_OBJECTIVE -> Component.translatable("objective.the_contract.defend_objective");
                 default -> Component.translatable("objective.the_contract.generic");
             };
-            return noTarget;
         }
 
         // Handle objectives with targets

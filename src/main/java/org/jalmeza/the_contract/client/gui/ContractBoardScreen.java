@@ -830,8 +830,7 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
      * name; currency rewards reflect the optional-objective bonus.
      */
     private net.minecraft.network.chat.Component rewardText(org.jalmeza.the_contract.data.RewardEntry reward) {
-        var loc = reward.getEffectiveItemId();
-        net.minecraft.network.chat.Component name = ItemNames.of(loc);
+        net.minecraft.network.chat.Component name = ItemNames.of(reward.getEffectiveItemId());
         org.jalmeza.the_contract.capability.ActiveContract active = selected != null ? findActive(selected) : null;
         // The bonus applies once any single optional objective is complete, not all of them.
         boolean optionalDone = active != null && selected.definition().optionalObjectives().stream().anyMatch(active::isOptionalComplete);
@@ -1006,15 +1005,13 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
                 // Finds the board entry whose instance id matches this active contract. If none is
                 // on the board, a view with source "active" is built from the contract's own
                 // definition so it can still be displayed.
-                AvailableContractView matchView = ClientContractCache.getAllAvailable().stream()
+                selected = ClientContractCache.getAllAvailable().stream()
                         .filter(v -> {
                             String iId = v.source().equals("manual") ? v.idString() + "#" + minecraft.player.getStringUUID() : v.idString();
                             return iId.equals(entry.active.instanceId());
                         })
                         .findFirst()
                         .orElse(new AvailableContractView("active", contractId, entry.active.definition()));
-                        
-                selected = matchView;
                 updateDetailButtons();
                 return true;
             }

@@ -16,7 +16,6 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.util.Mth;
 
@@ -353,8 +352,7 @@ public class ContractJournalScreen extends Screen {
     }
 
     private Component rewardText(RewardEntry reward) {
-        ResourceLocation loc = reward.getEffectiveItemId();
-        Component name = ItemNames.of(loc);
+        Component name = ItemNames.of(reward.getEffectiveItemId());
         // True when any optional objective of the selected contract is complete, in which case
         // currency rewards are shown multiplied.
         boolean optionalDone = selected != null && selected.definition().optionalObjectives()
