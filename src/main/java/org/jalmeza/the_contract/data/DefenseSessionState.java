@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -64,8 +65,8 @@ public class DefenseSessionState extends SavedData {
             s.maxHp       = t.getInt   ("MaxHp");
             s.currentHp   = t.getInt   ("CurrentHp");
             s.active      = t.getBoolean("Active");
-            if (t.contains("ActiveMobs", 9)) {
-                ListTag list = t.getList("ActiveMobs", 10);
+            if (t.contains("ActiveMobs", Tag.TAG_LIST)) {
+                ListTag list = t.getList("ActiveMobs", Tag.TAG_COMPOUND);
                 for (int i = 0; i < list.size(); i++)
                     s.activeMobs.add(list.getCompound(i).getUUID("UUID"));
             }
@@ -90,8 +91,8 @@ public class DefenseSessionState extends SavedData {
 
     public static DefenseSessionState load(CompoundTag tag, HolderLookup.Provider registries) {
         DefenseSessionState state = new DefenseSessionState();
-        if (tag.contains("Sessions", 9)) {
-            ListTag list = tag.getList("Sessions", 10);
+        if (tag.contains("Sessions", Tag.TAG_LIST)) {
+            ListTag list = tag.getList("Sessions", Tag.TAG_COMPOUND);
             for (int i = 0; i < list.size(); i++) {
                 DefenseSession s = DefenseSession.load(list.getCompound(i));
                 state.sessionsByStand.put(s.standUUID, s);

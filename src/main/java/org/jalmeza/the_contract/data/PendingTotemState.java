@@ -9,6 +9,7 @@ import java.util.UUID;
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.level.saveddata.SavedData;
 
@@ -89,7 +90,7 @@ public class PendingTotemState extends SavedData {
 
     public static PendingTotemState load(CompoundTag tag, HolderLookup.Provider registries) {
         PendingTotemState state = new PendingTotemState();
-        ListTag list = tag.getList("Pending", 10);
+        ListTag list = tag.getList("Pending", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             Pending p = new Pending(

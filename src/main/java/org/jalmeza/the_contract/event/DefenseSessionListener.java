@@ -47,6 +47,7 @@ import org.jalmeza.the_contract.capability.PlayerContractData;
 import org.jalmeza.the_contract.data.ContractRules;
 import org.jalmeza.the_contract.data.DefenseSessionState;
 import org.jalmeza.the_contract.data.TaskType;
+import org.jalmeza.the_contract.defense.DefenseTotemManager;
 import org.jalmeza.the_contract.network.NetworkHandler;
 import org.jalmeza.the_contract.registry.ModAttachments;
 
@@ -60,7 +61,7 @@ public class DefenseSessionListener {
         // interactions pass through untouched.
         if (!(event.getLevel() instanceof ServerLevel level)) return;
         if (!(event.getTarget() instanceof ArmorStand stand)) return;
-        if (!stand.getTags().contains("the_contract:defense_totem")) return;
+        if (!stand.getTags().contains(DefenseTotemManager.TAG)) return;
 
         // We handled it — prevent default interaction and make it tell the client "success"
         event.setCanceled(true);

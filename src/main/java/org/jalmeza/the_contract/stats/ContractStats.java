@@ -68,7 +68,7 @@ public class ContractStats extends SavedData {
 
     public static ContractStats load(CompoundTag tag, HolderLookup.Provider registries) {
         ContractStats stats = new ContractStats();
-        ListTag list = tag.getList("completed", 10 /* CompoundTag.TAG_COMPOUND */);
+        ListTag list = tag.getList("completed", CompoundTag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag e = list.getCompound(i);
             stats.completed.put(e.getUUID("id"), e.getInt("n"));

@@ -75,10 +75,7 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
      * icon.
      */
     private static final int STAR_DISPLAY_SIZE_WOOD = 9;
-    /**
-     * Width of both side panels; matches the literal 120 used when they are filled in
-     * renderSidePanels.
-     */
+    /** Width of both side panels. */
     private static final int SIDE_PANEL_WIDTH = 120;
 
     /**
@@ -292,13 +289,13 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
     private void renderSidePanels(GuiGraphics graphics) {
         // Left side panel
         int leftX = this.leftPos - 130;
-        graphics.fill(leftX, this.topPos, leftX + 120, this.topPos + imageHeight, 0xDD101010);
-        graphics.renderOutline(leftX, this.topPos, 120, imageHeight, 0xFF4A3B2C);
+        graphics.fill(leftX, this.topPos, leftX + SIDE_PANEL_WIDTH, this.topPos + imageHeight, 0xDD101010);
+        graphics.renderOutline(leftX, this.topPos, SIDE_PANEL_WIDTH, imageHeight, 0xFF4A3B2C);
         
         // Right side panel
         int rightX = this.leftPos + imageWidth + 10;
-        graphics.fill(rightX, this.topPos, rightX + 120, this.topPos + imageHeight, 0xDD101010);
-        graphics.renderOutline(rightX, this.topPos, 120, imageHeight, 0xFF4A3B2C);
+        graphics.fill(rightX, this.topPos, rightX + SIDE_PANEL_WIDTH, this.topPos + imageHeight, 0xDD101010);
+        graphics.renderOutline(rightX, this.topPos, SIDE_PANEL_WIDTH, imageHeight, 0xFF4A3B2C);
     }
 
     private void renderBottomPanel(GuiGraphics graphics) {
@@ -307,7 +304,7 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
         // The bottom panel covers the last 86 pixels of the board, from y 170 to 256, and holds
         // the special slot row at y 198.
         int panelY = this.topPos + 170;
-        int panelW = 256;
+        int panelW = BG_WIDTH;
         int panelH = 86;
         graphics.fill(panelX, panelY, panelX + panelW, panelY + panelH, 0xDD101010);
         graphics.renderOutline(panelX, panelY, panelW, panelH, 0xFF4A3B2C);
@@ -618,14 +615,14 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
         // top and is clipped by the scissor.
         int contentStart = viewTop + 4 - detailScroll;
         int y = contentStart;
-        y = wrapText(graphics, net.minecraft.network.chat.Component.translatable(def.title()), rightX + 8, y, 104, 16777215);
+        y = wrapText(graphics, net.minecraft.network.chat.Component.translatable(def.title()), rightX + 8, y, 104, 0xFFFFFF);
         y += 4;
         y = wrapText(graphics, org.jalmeza.the_contract.util.ContractText.parse(def.description()), rightX + 8, y, 104, 0xAAAAAA);
         y += 4;
 
         // Time/quota/cooldown/lock info, manual contracts only.
         for (net.minecraft.network.chat.Component info : infoLines(selected)) {
-            y = wrapText(graphics, info, rightX + 8, y, 104, 16777215);
+            y = wrapText(graphics, info, rightX + 8, y, 104, 0xFFFFFF);
         }
         y += 4;
         // Target location, while an active contract targets a position.

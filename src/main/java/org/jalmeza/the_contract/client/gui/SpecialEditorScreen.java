@@ -665,7 +665,7 @@ public class SpecialEditorScreen extends Screen {
         String json = encoded.result().get().toString();
         // Over 30,000 characters the save is refused locally. The message points to rewards with
         // item data, since those carry encoded stacks.
-        if (json.length() > 30_000) {
+        if (json.length() > EditorPayloads.MAX_CLIENT_JSON) {
             local(false, "El contrato es demasiado grande para enviarlo (" + json.length()
                     + " caracteres). Reduce recompensas con datos.");
             return;
