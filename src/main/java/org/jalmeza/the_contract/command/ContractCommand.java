@@ -68,7 +68,7 @@ public class ContractCommand {
             .then(Commands.literal("reload")
                 .executes(ContractCommand::reloadSpecial)
                 .then(Commands.literal("datapacks")
-                    .executes(ContractCommand::reload)))
+                    .executes(ContractCommand::reloadDatapacks)))
             .then(Commands.literal("generate").executes(ContractCommand::generate))
             .then(Commands.literal("give")
                 .then(Commands.argument("player", EntityArgument.player())
@@ -117,7 +117,7 @@ public class ContractCommand {
     /**
      * Recarga los datapacks habilitados sin cerrar el mundo.
      */
-    private static int reload(CommandContext<CommandSourceStack> ctx) {
+    private static int reloadDatapacks(CommandContext<CommandSourceStack> ctx) {
         CommandSourceStack source = ctx.getSource();
         MinecraftServer server = source.getServer();
         // Reuses the world's current enabled pack list, so the reload neither enables nor disables
@@ -168,9 +168,9 @@ public class ContractCommand {
         PlayerContractData data = target.getData(ModAttachments.PLAYER_CONTRACT_DATA);
         // Matching is by definition id over all active entries, so any active instance of that
         // contract satisfies the check.
-        boolean hasIt = data.activeContracts().values().stream()
+        boolean hasActive = data.activeContracts().values().stream()
                 .anyMatch(a -> id.equals(a.definitionId()));
-        if (!hasIt) {
+        if (!hasActive) {
             source.sendFailure(Component.literal(
                 target.getName().getString() + " no tiene activo el contrato " + id));
             return 0;

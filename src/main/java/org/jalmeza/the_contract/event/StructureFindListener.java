@@ -33,11 +33,11 @@ public class StructureFindListener {
 
             structureRegistry.entrySet().forEach(entry -> {
                 Structure structure = entry.getValue();
-                StructureStart structureCheck = player.serverLevel()
+                StructureStart structureStart = player.serverLevel()
                         .structureManager()
                         .getStructureAt(player.blockPosition(), structure);
                         
-                if (structureCheck.isValid()) {
+                if (structureStart.isValid()) {
                     var id = entry.getKey().location();
                     ContractProgressTracker.onAction(player,  TaskType.FIND_STRUCTURE, id, 1);
                 }

@@ -145,10 +145,10 @@ public class ContractBoardMenu extends AbstractContainerMenu {
 
     // A target starting with '#' names an item tag, otherwise a single item
     private boolean matchesTarget(ItemStack stack, ResourceLocation target) {
-        String path = target.toString();
-        if (path.startsWith("#")) {
+        String targetText = target.toString();
+        if (targetText.startsWith("#")) {
             // Drops the leading '#' and builds an item tag key from the rest.
-            ResourceLocation tagLoc = ResourceLocation.parse(path.substring(1));
+            ResourceLocation tagLoc = ResourceLocation.parse(targetText.substring(1));
             var tagKey = net.minecraft.tags.TagKey.create(net.minecraft.core.registries.Registries.ITEM, tagLoc);
             return stack.is(tagKey);
         }

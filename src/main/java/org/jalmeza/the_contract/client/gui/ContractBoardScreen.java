@@ -74,7 +74,7 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
      * Star size in pixels drawn over both slot kinds; stars sit along the bottom-left edge of the
      * icon.
      */
-    private static final int STAR_DISPLAY_SIZE_WOOD = 9;
+    private static final int STAR_DISPLAY_SIZE = 9;
     /** Width of both side panels. */
     private static final int SIDE_PANEL_WIDTH = 120;
 
@@ -197,8 +197,8 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
                 // If the abandoned contract is the one on display, the selection is dropped so the
                 // detail panel doesn't keep showing it.
                 if (selected != null) {
-                    org.jalmeza.the_contract.capability.ActiveContract check = findActive(selected);
-                    if (check != null && check.instanceId().equals(instanceId)) {
+                    org.jalmeza.the_contract.capability.ActiveContract selectedActive = findActive(selected);
+                    if (selectedActive != null && selectedActive.instanceId().equals(instanceId)) {
                         selected = null;
                     }
                 }
@@ -270,8 +270,8 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
         // super.render draws the background (renderBg, with the panels) before the widgets.
         super.render(graphics, mouseX, mouseY, partialTick);
         renderCountdown(graphics);
-        renderSlots(graphics, generatedSlots, mouseX, mouseY, WOOD_ICON_SIZE, STAR_DISPLAY_SIZE_WOOD);
-        renderSlots(graphics, manualSlots, mouseX, mouseY, SPECIAL_ICON_SIZE, STAR_DISPLAY_SIZE_WOOD);
+        renderSlots(graphics, generatedSlots, mouseX, mouseY, WOOD_ICON_SIZE, STAR_DISPLAY_SIZE);
+        renderSlots(graphics, manualSlots, mouseX, mouseY, SPECIAL_ICON_SIZE, STAR_DISPLAY_SIZE);
         // Cleared every frame so reward hover regions never outlive the detail panel that set
         // them, for example after the selection is dropped.
         rewardHovers.clear();
@@ -1004,8 +1004,8 @@ public class ContractBoardScreen extends AbstractContainerScreen<ContractBoardMe
                 // definition so it can still be displayed.
                 selected = ClientContractCache.getAllAvailable().stream()
                         .filter(v -> {
-                            String iId = v.source().equals("manual") ? v.idString() + "#" + minecraft.player.getStringUUID() : v.idString();
-                            return iId.equals(entry.active.instanceId());
+                            String instanceId = v.source().equals("manual") ? v.idString() + "#" + minecraft.player.getStringUUID() : v.idString();
+                            return instanceId.equals(entry.active.instanceId());
                         })
                         .findFirst()
                         .orElse(new AvailableContractView("active", contractId, entry.active.definition()));

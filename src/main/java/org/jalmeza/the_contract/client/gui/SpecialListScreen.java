@@ -61,20 +61,20 @@ public class SpecialListScreen extends Screen {
         for (int i = 0; i < ROWS; i++) {
             int idx = page * ROWS + i;
             if (idx >= entries.size()) break;
-            EditorPayloads.Summary e = entries.get(idx);
+            EditorPayloads.Summary entry = entries.get(idx);
             // Rows start 30 pixels below the panel top and are 22 apart, leaving a 2-pixel gap
             // between the 20-pixel buttons.
             int y = py + 30 + i * 22;
-            String label = (e.published() ? "[publicado] " : "[borrador] ") + e.name() + "  \"" + e.title() + "\"";
+            String label = (entry.published() ? "[publicado] " : "[borrador] ") + entry.name() + "  \"" + entry.title() + "\"";
             // The label is cut to 220 pixels so it fits the 250-wide button; clicking only asks
             // the server to load that contract by name.
             addRenderableWidget(Button.builder(Component.literal(font.plainSubstrByWidth(label, 220)),
-                    b -> PacketDistributor.sendToServer(new EditorPayloads.Load(e.name())))
+                    b -> PacketDistributor.sendToServer(new EditorPayloads.Load(entry.name())))
                     .bounds(px + 10, y, 250, 20).build());
 
             // Only the row whose name equals confirmDelete shows the confirm label, and the lambda
             // below captures this value when the button is built.
-            boolean confirming = e.name().equals(confirmDelete);
+            boolean confirming = entry.name().equals(confirmDelete);
             addRenderableWidget(Button.builder(
                     Component.literal(confirming ? "¿Seguro?" : "Borrar"), b -> {
                         // The first click records the name and rebuilds so the button relabels;
@@ -82,10 +82,10 @@ public class SpecialListScreen extends Screen {
                         // Clicking another row's button moves the pending confirmation to that row.
                         if (confirming) {
                             confirmDelete = null;
-                            PacketDistributor.sendToServer(new EditorPayloads.Delete(e.name()));
+                            PacketDistributor.sendToServer(new EditorPayloads.Delete(entry.name()));
                             rebuildWidgets();
                         } else {
-                            confirmDelete = e.name();
+                            confirmDelete = entry.name();
                             rebuildWidgets();
                         }
                     }).bounds(px + PW - 56, y, 46, 20).build());
